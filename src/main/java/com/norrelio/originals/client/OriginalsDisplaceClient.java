@@ -1,0 +1,44 @@
+package com.norrelio.originals.client;
+
+import net.minecraft.client.Minecraft;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+@Mod.EventBusSubscriber(Dist.CLIENT)
+public final class OriginalsDisplaceClient {
+    private static int cooldownTicks;
+
+    private OriginalsDisplaceClient() {
+    }
+
+    public static void acceptServerState(int cooldown) {
+        cooldownTicks = Math.max(0, cooldown);
+    }
+
+    public static void reset() {
+        cooldownTicks = 0;
+    }
+
+    public static boolean isCooldownActive() {
+        return cooldownTicks > 0;
+    }
+
+    public static int getCooldownSeconds() {
+        return (cooldownTicks + 19) / 20;
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) {
+            return;
+        }
+        if (Minecraft.m_91087_().m_91104_()) {
+            return;
+        }
+        if (cooldownTicks > 0) {
+            cooldownTicks--;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.norrelio.originals.network;
+
+import com.norrelio.originals.server.ExtinguishServer;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+
+public class RequestExtinguishUnlockC2S {
+    public static void encode(RequestExtinguishUnlockC2S msg, FriendlyByteBuf buf) {}
+    public static RequestExtinguishUnlockC2S decode(FriendlyByteBuf buf) { return new RequestExtinguishUnlockC2S(); }
+
+    public static void handle(RequestExtinguishUnlockC2S msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context c = ctx.get();
+        ServerPlayer sp = c.getSender();
+        c.enqueueWork(() -> {
+            if (sp == null) return;
+            boolean unlocked = ExtinguishServer.isUnlocked(sp);
+            OriginalsNetwork.CHANNEL.sendTo(new SyncExtinguishUnlockS2C(unlocked),
+                    sp.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+        });
+        c.setPacketHandled(true);
+    }
+}

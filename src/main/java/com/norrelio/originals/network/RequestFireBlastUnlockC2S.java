@@ -1,0 +1,27 @@
+package com.norrelio.originals.network;
+
+import com.norrelio.originals.server.FireBlastServer;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+
+public class RequestFireBlastUnlockC2S {
+    public static void encode(RequestFireBlastUnlockC2S msg, FriendlyByteBuf buf) {}
+    public static RequestFireBlastUnlockC2S decode(FriendlyByteBuf buf) { return new RequestFireBlastUnlockC2S(); }
+
+    public static void handle(RequestFireBlastUnlockC2S msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context c = ctx.get();
+        ServerPlayer sp = c.getSender();
+        c.enqueueWork(() -> {
+            if (sp == null) return;
+            boolean unlocked = FireBlastServer.isUnlocked(sp);
+            OriginalsNetwork.CHANNEL.sendTo(new SyncFireBlastUnlockS2C(unlocked),
+                    sp.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+        });
+        c.setPacketHandled(true);
+    }
+}

@@ -1,0 +1,37 @@
+package com.norrelio.originals.network;
+
+import com.norrelio.originals.server.LaunchServer;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+
+public class RequestLaunchUnlockC2S {
+
+    public static void encode(RequestLaunchUnlockC2S msg, FriendlyByteBuf buf) {}
+
+    public static RequestLaunchUnlockC2S decode(FriendlyByteBuf buf) {
+        return new RequestLaunchUnlockC2S();
+    }
+
+    public static void handle(RequestLaunchUnlockC2S msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context c = ctx.get();
+        ServerPlayer sp = c.getSender();
+
+        c.enqueueWork(() -> {
+            if (sp == null) return;
+
+            boolean unlocked = LaunchServer.isUnlocked(sp);
+            OriginalsNetwork.CHANNEL.sendTo(
+                    new SyncLaunchUnlockS2C(unlocked),
+                    sp.f_8906_.f_9742_,
+                    NetworkDirection.PLAY_TO_CLIENT
+            );
+        });
+
+        c.setPacketHandled(true);
+    }
+}

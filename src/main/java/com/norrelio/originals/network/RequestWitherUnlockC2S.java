@@ -1,0 +1,37 @@
+package com.norrelio.originals.network;
+
+import com.norrelio.originals.server.WitheringServer;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+
+public class RequestWitherUnlockC2S {
+    public static void encode(RequestWitherUnlockC2S msg, FriendlyByteBuf buf) {
+        // no payload
+    }
+
+    public static RequestWitherUnlockC2S decode(FriendlyByteBuf buf) {
+        return new RequestWitherUnlockC2S();
+    }
+
+    public static void handle(RequestWitherUnlockC2S msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context c = ctx.get();
+        ServerPlayer sp = c.getSender();
+
+        c.enqueueWork(() -> {
+            if (sp == null) return;
+            boolean unlocked = WitheringServer.isUnlocked(sp);
+            OriginalsNetwork.CHANNEL.sendTo(
+                    new SyncWitherUnlockS2C(unlocked),
+                    sp.f_8906_.f_9742_,
+                    NetworkDirection.PLAY_TO_CLIENT
+            );
+        });
+
+        c.setPacketHandled(true);
+    }
+}

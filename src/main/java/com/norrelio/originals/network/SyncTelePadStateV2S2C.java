@@ -1,0 +1,38 @@
+package com.norrelio.originals.network;
+
+import com.norrelio.originals.client.OriginalsTelePadClient;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.network.NetworkEvent;
+
+public class SyncTelePadStateV2S2C {
+    public final int padCount;
+    public final int remainingTicks;
+
+    public SyncTelePadStateV2S2C(int padCount, int remainingTicks) {
+        this.padCount = padCount;
+        this.remainingTicks = remainingTicks;
+    }
+
+    public static void encode(SyncTelePadStateV2S2C msg, FriendlyByteBuf buf) {
+        buf.m_130130_(msg.padCount);
+        buf.m_130130_(msg.remainingTicks);
+    }
+
+    public static SyncTelePadStateV2S2C decode(FriendlyByteBuf buf) {
+        int padCount = buf.m_130242_();
+        int remainingTicks = buf.m_130242_();
+        return new SyncTelePadStateV2S2C(padCount, remainingTicks);
+    }
+
+    public static void handle(SyncTelePadStateV2S2C msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context context = ctx.get();
+        context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT,
+                () -> () -> OriginalsTelePadClient.acceptServerState(msg.padCount, msg.remainingTicks)));
+        context.setPacketHandled(true);
+    }
+}

@@ -1,0 +1,101 @@
+package com.norrelio.originals.server;
+
+import com.norrelio.originals.network.OriginalsNetwork;
+import com.norrelio.originals.network.SyncDisplaceStateS2C;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+
+public final class DisplaceServer {
+    private static final String NBT_UNLOCK = "CE_Orig_DisplaceUnlocked";
+    private static final String EXTRA_ID = "ORIG_DISPLACE";
+    private static final int UNLOCK_COST_LEVELS = 20;
+    private static final long COOLDOWN_TICKS = 20L * 20L;
+
+    private static final Map<UUID, Long> COOLDOWNS = new HashMap<>();
+
+    private DisplaceServer() {
+    }
+
+    public static boolean isUnlocked(ServerPlayer player) {
+        CompoundTag persisted = player.getPersistentData().m_128469_("PlayerPersisted");
+        return persisted.m_128471_(NBT_UNLOCK);
+    }
+
+    public static void tryUnlock(ServerPlayer player) {
+        if (player == null || isUnlocked(player) || player.f_36078_ < UNLOCK_COST_LEVELS) {
+            return;
+        }
+        player.m_6749_(-UNLOCK_COST_LEVELS);
+        CompoundTag persisted = player.getPersistentData().m_128469_("PlayerPersisted");
+        persisted.m_128379_(NBT_UNLOCK, true);
+        player.getPersistentData().m_128365_("PlayerPersisted", persisted);
+    }
+
+    public static void tryActivate(ServerPlayer player) {
+        if (player == null || !OriginalsServerEvents.isEcho(player) || !isUnlocked(player) || !isEquipped(player)) {
+            return;
+        }
+        if (TrespassServer.blocksOtherSkillUse(player)
+                || HopeServer.blocksSkillUse(player)
+                || PhaseServer.blocksSkillUse(player)) {
+            return;
+        }
+        long now = player.m_284548_().m_46467_();
+        long readyAt = COOLDOWNS.getOrDefault(player.m_20148_(), 0L);
+        if (readyAt > now) {
+            long remain = readyAt - now;
+            long seconds = (remain + 19) / 20;
+            player.m_5661_(Component.m_237113_("Displace is on cooldown for " + seconds + "s."), true);
+            sync(player);
+            return;
+        }
+
+        if (!EchoServer.tryDisplace(player)) {
+            return;
+        }
+
+        COOLDOWNS.put(player.m_20148_(), now + COOLDOWN_TICKS);
+        EchoServer.sync(player);
+        sync(player);
+    }
+
+    public static void reset(ServerPlayer player) {
+        if (player == null) {
+            return;
+        }
+        COOLDOWNS.remove(player.m_20148_());
+        sync(player);
+    }
+
+    public static int getCooldownTicks(ServerPlayer player) {
+        if (player == null) {
+            return 0;
+        }
+        long now = player.m_284548_().m_46467_();
+        return (int) Math.max(0, COOLDOWNS.getOrDefault(player.m_20148_(), 0L) - now);
+    }
+
+    public static void sync(ServerPlayer player) {
+        if (player == null) {
+            return;
+        }
+        OriginalsNetwork.CHANNEL.sendTo(
+                new SyncDisplaceStateS2C(getCooldownTicks(player)),
+                player.f_8906_.f_9742_,
+                NetworkDirection.PLAY_TO_CLIENT
+        );
+    }
+
+    private static boolean isEquipped(ServerPlayer player) {
+        CompoundTag persisted = player.getPersistentData().m_128469_("PlayerPersisted");
+        int slot = persisted.m_128451_("CCX_SLOT_" + EXTRA_ID);
+        return slot >= 1 && slot <= 3;
+    }
+}

@@ -1,0 +1,41 @@
+package com.telmerex.client;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+@Mod.EventBusSubscriber(value = Dist.CLIENT)
+public final class BloodlustClientState {
+    private BloodlustClientState() {}
+    private static int ticks = 0;
+
+    public static void setTicks(int t) { ticks = Math.max(0, t); }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.m_91104_()) return;
+        if (ticks > 0) {
+            ticks--;
+        }
+    }
+
+    @SubscribeEvent
+    public static void onRenderOverlay(RenderGuiOverlayEvent.Post event) {
+        if (ticks <= 0) return;
+        GuiGraphics gfx = event.getGuiGraphics();
+        // Directly above the cooldown list
+        int x = 10;
+        int lines = SkillCooldownClient.getActiveCooldownLines();
+        final int safeY = event.getWindow().m_85446_() - 16 - (lines * 12) - 10;
+        int y = (safeY - 0);
+        int seconds = (ticks + 19) / 20;
+        String text = "Bloodlust: " + seconds + "s";
+        gfx.m_280056_(Minecraft.m_91087_().f_91062_, text, x, y, 0xFFFF4444, true);
+    }
+}
