@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 / Brigadier (not the real code): only what the mods call.
+package net.minecraft.world.entity.monster.piglin;
+
+import net.minecraft.world.entity.monster.Monster;
+
+public abstract class AbstractPiglin extends Monster {
+}
