@@ -21,7 +21,6 @@ import com.norrelio.originals.network.RequestPainUnlockC2S;
 import com.norrelio.originals.network.RequestPanicUnlockC2S;
 import com.norrelio.originals.network.RequestPhaseUnlockC2S;
 import com.norrelio.originals.network.RequestProliferateUnlockC2S;
-import com.norrelio.originals.network.RequestRawClassC2S;
 import com.norrelio.originals.network.RequestRecursiveRewindUnlockC2S;
 import com.norrelio.originals.network.RequestRelayUnlockC2S;
 import com.norrelio.originals.network.RequestReliefUnlockC2S;
@@ -37,6 +36,8 @@ import com.norrelio.originals.network.RequestSurvivorUnlockC2S;
 import com.norrelio.originals.network.RequestTrespassUnlockC2S;
 import com.norrelio.originals.network.RequestWitherUnlockC2S;
 import com.telmerex.client.ClassGuiScreen;
+import com.telmerex.network.CCNetwork;
+import com.telmerex.network.RequestClassC2S;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -54,7 +55,7 @@ public final class OriginalsClientScreens {
         if (!(event.getNewScreen() instanceof ClassGuiScreen)) return;
         String want = OriginalsClientState.getRawClass();
         ClassGuiScreen.acceptSelectedClass(mapDisplayName(want));
-        OriginalsNetwork.CHANNEL.sendToServer(new RequestRawClassC2S());
+        CCNetwork.CHANNEL.sendToServer(new RequestClassC2S());
 
         requestExpansionGuiState(want);
     }

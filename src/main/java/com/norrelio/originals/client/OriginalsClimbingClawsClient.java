@@ -1,6 +1,7 @@
 package com.norrelio.originals.client;
 
 import com.norrelio.originals.network.BreakSilentTakedownAttackC2S;
+import com.norrelio.originals.network.NinjaWallJumpC2S;
 import com.norrelio.originals.network.OriginalsNetwork;
 import com.norrelio.originals.network.TriggerClimbingClawsLeapC2S;
 
@@ -93,6 +94,11 @@ public final class OriginalsClimbingClawsClient {
         boolean jumpDown = minecraft.f_91066_.f_92089_.m_90857_();
         if (jumpDown && !prevJumpDown && stealthedLocal && minecraft.f_91074_.m_6144_()) {
             OriginalsNetwork.CHANNEL.sendToServer(new TriggerClimbingClawsLeapC2S());
+        }
+        // Ninja passive wall jump: sneak + jump while midair (the server checks for the wall behind).
+        if (jumpDown && !prevJumpDown && !minecraft.f_91074_.m_20096_() && minecraft.f_91074_.m_6144_()
+                && "NINJA".equalsIgnoreCase(OriginalsClientState.getRawClass())) {
+            OriginalsNetwork.CHANNEL.sendToServer(new NinjaWallJumpC2S());
         }
         prevJumpDown = jumpDown;
     }

@@ -28,79 +28,34 @@ public final class OriginalsNetwork {
     public static void setup(final FMLCommonSetupEvent event) {
         int id = 0;
         CHANNEL.registerMessage(id++, SyncArcaneTurretStateS2C.class, SyncArcaneTurretStateS2C::encode, SyncArcaneTurretStateS2C::decode, SyncArcaneTurretStateS2C::handle);
-        CHANNEL.registerMessage(id++, SyncMagitechSupplierStateS2C.class, SyncMagitechSupplierStateS2C::encode, SyncMagitechSupplierStateS2C::decode, SyncMagitechSupplierStateS2C::handle);
         CHANNEL.registerMessage(id++, SyncSniperTurretStateS2C.class, SyncSniperTurretStateS2C::encode, SyncSniperTurretStateS2C::decode, SyncSniperTurretStateS2C::handle);
         CHANNEL.registerMessage(id++, SyncTelePadStateS2C.class, SyncTelePadStateS2C::encode, SyncTelePadStateS2C::decode, SyncTelePadStateS2C::handle);
         CHANNEL.registerMessage(id++, SyncTechnobeamStateS2C.class, SyncTechnobeamStateS2C::encode, SyncTechnobeamStateS2C::decode, SyncTechnobeamStateS2C::handle);
         CHANNEL.registerMessage(id++, SyncMagitechBlasterStateS2C.class, SyncMagitechBlasterStateS2C::encode, SyncMagitechBlasterStateS2C::decode, SyncMagitechBlasterStateS2C::handle);
 
-        CHANNEL.registerMessage(id++, ArcaneTurretActivateC2S.class, ArcaneTurretActivateC2S::encode, ArcaneTurretActivateC2S::decode, ArcaneTurretActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, MagitechSupplierActivateC2S.class, MagitechSupplierActivateC2S::encode, MagitechSupplierActivateC2S::decode, MagitechSupplierActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, SniperTurretActivateC2S.class, SniperTurretActivateC2S::encode, SniperTurretActivateC2S::decode, SniperTurretActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, PowerUpActivateC2S.class, PowerUpActivateC2S::encode, PowerUpActivateC2S::decode, PowerUpActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, ForcefieldActivateC2S.class, ForcefieldActivateC2S::encode, ForcefieldActivateC2S::decode, ForcefieldActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, ShockGrenadeActivateC2S.class, ShockGrenadeActivateC2S::encode, ShockGrenadeActivateC2S::decode, ShockGrenadeActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, TelePadActivateC2S.class, TelePadActivateC2S::encode, TelePadActivateC2S::decode, TelePadActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, AntiGravityGrenadeActivateC2S.class, AntiGravityGrenadeActivateC2S::encode, AntiGravityGrenadeActivateC2S::decode, AntiGravityGrenadeActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, TechnobeamActivateC2S.class, TechnobeamActivateC2S::encode, TechnobeamActivateC2S::decode, TechnobeamActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, PropulsionBootsActivateC2S.class, PropulsionBootsActivateC2S::encode, PropulsionBootsActivateC2S::decode, PropulsionBootsActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, MagiMechSuitActivateC2S.class, MagiMechSuitActivateC2S::encode, MagiMechSuitActivateC2S::decode, MagiMechSuitActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, MagiMechSuitFireC2S.class, MagiMechSuitFireC2S::encode, MagiMechSuitFireC2S::decode, MagiMechSuitFireC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, ToggleArtificerPvpModeC2S.class, ToggleArtificerPvpModeC2S::encode, ToggleArtificerPvpModeC2S::decode, ToggleArtificerPvpModeC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, MagitechBlasterActivateC2S.class, MagitechBlasterActivateC2S::encode, MagitechBlasterActivateC2S::decode, MagitechBlasterActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
-        CHANNEL.registerMessage(id++, RequestMagitechSupplierUnlockC2S.class, RequestMagitechSupplierUnlockC2S::encode, RequestMagitechSupplierUnlockC2S::decode, RequestMagitechSupplierUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockMagitechSupplierC2S.class, UnlockMagitechSupplierC2S::encode, UnlockMagitechSupplierC2S::decode, UnlockMagitechSupplierC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, SyncMagitechSupplierUnlockS2C.class, SyncMagitechSupplierUnlockS2C::encode, SyncMagitechSupplierUnlockS2C::decode, SyncMagitechSupplierUnlockS2C::handle);
-
-        CHANNEL.registerMessage(id++, RequestSniperTurretUnlockC2S.class, RequestSniperTurretUnlockC2S::encode, RequestSniperTurretUnlockC2S::decode, RequestSniperTurretUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockSniperTurretC2S.class, UnlockSniperTurretC2S::encode, UnlockSniperTurretC2S::decode, UnlockSniperTurretC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncSniperTurretUnlockS2C.class, SyncSniperTurretUnlockS2C::encode, SyncSniperTurretUnlockS2C::decode, SyncSniperTurretUnlockS2C::handle);
 
-        CHANNEL.registerMessage(id++, RequestPowerUpUnlockC2S.class, RequestPowerUpUnlockC2S::encode, RequestPowerUpUnlockC2S::decode, RequestPowerUpUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockPowerUpC2S.class, UnlockPowerUpC2S::encode, UnlockPowerUpC2S::decode, UnlockPowerUpC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, SyncPowerUpUnlockS2C.class, SyncPowerUpUnlockS2C::encode, SyncPowerUpUnlockS2C::decode, SyncPowerUpUnlockS2C::handle);
-        CHANNEL.registerMessage(id++, SyncPowerUpStateS2C.class, SyncPowerUpStateS2C::encode, SyncPowerUpStateS2C::decode, SyncPowerUpStateS2C::handle);
-
-        CHANNEL.registerMessage(id++, RequestForcefieldUnlockC2S.class, RequestForcefieldUnlockC2S::encode, RequestForcefieldUnlockC2S::decode, RequestForcefieldUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockForcefieldC2S.class, UnlockForcefieldC2S::encode, UnlockForcefieldC2S::decode, UnlockForcefieldC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncForcefieldUnlockS2C.class, SyncForcefieldUnlockS2C::encode, SyncForcefieldUnlockS2C::decode, SyncForcefieldUnlockS2C::handle);
 
-        CHANNEL.registerMessage(id++, RequestShockGrenadeUnlockC2S.class, RequestShockGrenadeUnlockC2S::encode, RequestShockGrenadeUnlockC2S::decode, RequestShockGrenadeUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockShockGrenadeC2S.class, UnlockShockGrenadeC2S::encode, UnlockShockGrenadeC2S::decode, UnlockShockGrenadeC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncShockGrenadeUnlockS2C.class, SyncShockGrenadeUnlockS2C::encode, SyncShockGrenadeUnlockS2C::decode, SyncShockGrenadeUnlockS2C::handle);
 
-        CHANNEL.registerMessage(id++, RequestTelePadUnlockC2S.class, RequestTelePadUnlockC2S::encode, RequestTelePadUnlockC2S::decode, RequestTelePadUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockTelePadC2S.class, UnlockTelePadC2S::encode, UnlockTelePadC2S::decode, UnlockTelePadC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncTelePadUnlockS2C.class, SyncTelePadUnlockS2C::encode, SyncTelePadUnlockS2C::decode, SyncTelePadUnlockS2C::handle);
 
-        CHANNEL.registerMessage(id++, RequestAntiGravityGrenadeUnlockC2S.class, RequestAntiGravityGrenadeUnlockC2S::encode, RequestAntiGravityGrenadeUnlockC2S::decode, RequestAntiGravityGrenadeUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockAntiGravityGrenadeC2S.class, UnlockAntiGravityGrenadeC2S::encode, UnlockAntiGravityGrenadeC2S::decode, UnlockAntiGravityGrenadeC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncAntiGravityGrenadeUnlockS2C.class, SyncAntiGravityGrenadeUnlockS2C::encode, SyncAntiGravityGrenadeUnlockS2C::decode, SyncAntiGravityGrenadeUnlockS2C::handle);
 
-        CHANNEL.registerMessage(id++, RequestTechnobeamUnlockC2S.class, RequestTechnobeamUnlockC2S::encode, RequestTechnobeamUnlockC2S::decode, RequestTechnobeamUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockTechnobeamC2S.class, UnlockTechnobeamC2S::encode, UnlockTechnobeamC2S::decode, UnlockTechnobeamC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncTechnobeamUnlockS2C.class, SyncTechnobeamUnlockS2C::encode, SyncTechnobeamUnlockS2C::decode, SyncTechnobeamUnlockS2C::handle);
 
-        CHANNEL.registerMessage(id++, RequestPropulsionBootsUnlockC2S.class, RequestPropulsionBootsUnlockC2S::encode, RequestPropulsionBootsUnlockC2S::decode, RequestPropulsionBootsUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, RequestMagiMechSuitUnlockC2S.class, RequestMagiMechSuitUnlockC2S::encode, RequestMagiMechSuitUnlockC2S::decode, RequestMagiMechSuitUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockPropulsionBootsC2S.class, UnlockPropulsionBootsC2S::encode, UnlockPropulsionBootsC2S::decode, UnlockPropulsionBootsC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockMagiMechSuitC2S.class, UnlockMagiMechSuitC2S::encode, UnlockMagiMechSuitC2S::decode, UnlockMagiMechSuitC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, SyncPropulsionBootsUnlockS2C.class, SyncPropulsionBootsUnlockS2C::encode, SyncPropulsionBootsUnlockS2C::decode, SyncPropulsionBootsUnlockS2C::handle);
         CHANNEL.registerMessage(id++, SyncMagiMechSuitUnlockS2C.class, SyncMagiMechSuitUnlockS2C::encode, SyncMagiMechSuitUnlockS2C::decode, SyncMagiMechSuitUnlockS2C::handle);
-        CHANNEL.registerMessage(id++, SyncPropulsionBootsStateS2C.class, SyncPropulsionBootsStateS2C::encode, SyncPropulsionBootsStateS2C::decode, SyncPropulsionBootsStateS2C::handle);
         CHANNEL.registerMessage(id++, SyncMagiMechSuitStateS2C.class, SyncMagiMechSuitStateS2C::encode, SyncMagiMechSuitStateS2C::decode, SyncMagiMechSuitStateS2C::handle);
         CHANNEL.registerMessage(id++, UpdatePropulsionBootsMovementC2S.class, UpdatePropulsionBootsMovementC2S::encode, UpdatePropulsionBootsMovementC2S::decode, UpdatePropulsionBootsMovementC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
 
-        CHANNEL.registerMessage(id++, RequestMagitechBlasterUnlockC2S.class, RequestMagitechBlasterUnlockC2S::encode, RequestMagitechBlasterUnlockC2S::decode, RequestMagitechBlasterUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, UnlockMagitechBlasterC2S.class, UnlockMagitechBlasterC2S::encode, UnlockMagitechBlasterC2S::decode, UnlockMagitechBlasterC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncMagitechBlasterUnlockS2C.class, SyncMagitechBlasterUnlockS2C::encode, SyncMagitechBlasterUnlockS2C::decode, SyncMagitechBlasterUnlockS2C::handle);
 
         CHANNEL.registerMessage(id++, SyncArtificerIngenuityS2C.class, SyncArtificerIngenuityS2C::encode, SyncArtificerIngenuityS2C::decode, SyncArtificerIngenuityS2C::handle);
 
         CHANNEL.registerMessage(id++, ChooseExpansionClassC2S.class, ChooseExpansionClassC2S::encode, ChooseExpansionClassC2S::decode, ChooseExpansionClassC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, RequestRawClassC2S.class, RequestRawClassC2S::encode, RequestRawClassC2S::decode, RequestRawClassC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, SyncRawClassS2C.class, SyncRawClassS2C::encode, SyncRawClassS2C::decode, SyncRawClassS2C::handle);
         CHANNEL.registerMessage(id++, SyncCursedStateS2C.class, SyncCursedStateS2C::encode, SyncCursedStateS2C::decode, SyncCursedStateS2C::handle);
         CHANNEL.registerMessage(id++, SyncTrespassStateS2C.class, SyncTrespassStateS2C::encode, SyncTrespassStateS2C::decode, SyncTrespassStateS2C::handle);
         CHANNEL.registerMessage(id++, SyncHopeStateS2C.class, SyncHopeStateS2C::encode, SyncHopeStateS2C::decode, SyncHopeStateS2C::handle);
@@ -275,7 +230,6 @@ public final class OriginalsNetwork {
         CHANNEL.registerMessage(id++, SyncEchoStateS2C.class, SyncEchoStateS2C::encode, SyncEchoStateS2C::decode, SyncEchoStateS2C::handle);
         CHANNEL.registerMessage(id++, SyncEchoEntityS2C.class, SyncEchoEntityS2C::encode, SyncEchoEntityS2C::decode, SyncEchoEntityS2C::handle);
         CHANNEL.registerMessage(id++, ToggleEchoSwitcherooC2S.class, ToggleEchoSwitcherooC2S::encode, ToggleEchoSwitcherooC2S::decode, ToggleEchoSwitcherooC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
-        CHANNEL.registerMessage(id++, WindReaderActivateC2S.class, WindReaderActivateC2S::encode, WindReaderActivateC2S::decode, WindReaderActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, ScorchActivateC2S.class, ScorchActivateC2S::encode, ScorchActivateC2S::decode, ScorchActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncScorchStateS2C.class, SyncScorchStateS2C::encode, SyncScorchStateS2C::decode, SyncScorchStateS2C::handle);
         CHANNEL.registerMessage(id++, FireBlastActivateC2S.class, FireBlastActivateC2S::encode, FireBlastActivateC2S::decode, FireBlastActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));

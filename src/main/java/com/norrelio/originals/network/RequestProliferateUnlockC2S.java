@@ -1,0 +1,36 @@
+package com.norrelio.originals.network;
+
+import com.norrelio.originals.server.EchoServer;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+
+public class RequestProliferateUnlockC2S {
+
+    public static void encode(RequestProliferateUnlockC2S msg, FriendlyByteBuf buf) {
+        // no payload
+    }
+
+    public static RequestProliferateUnlockC2S decode(FriendlyByteBuf buf) {
+        return new RequestProliferateUnlockC2S();
+    }
+
+    public static void handle(RequestProliferateUnlockC2S msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context c = ctx.get();
+        ServerPlayer sp = c.getSender();
+        c.enqueueWork(() -> {
+            if (sp == null) return;
+            boolean unlocked = EchoServer.isProliferateUnlocked(sp);
+            OriginalsNetwork.CHANNEL.sendTo(
+                    new SyncProliferateUnlockS2C(unlocked),
+                    sp.f_8906_.f_9742_,
+                    NetworkDirection.PLAY_TO_CLIENT
+            );
+        });
+        c.setPacketHandled(true);
+    }
+}

@@ -1,0 +1,36 @@
+package com.norrelio.originals.network;
+
+import com.norrelio.originals.server.SilentTakedownServer;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkEvent;
+
+public class RequestSilentTakedownUnlockC2S {
+
+    public static void encode(RequestSilentTakedownUnlockC2S msg, FriendlyByteBuf buf) {
+        // no payload
+    }
+
+    public static RequestSilentTakedownUnlockC2S decode(FriendlyByteBuf buf) {
+        return new RequestSilentTakedownUnlockC2S();
+    }
+
+    public static void handle(RequestSilentTakedownUnlockC2S msg, Supplier<NetworkEvent.Context> ctx) {
+        NetworkEvent.Context c = ctx.get();
+        ServerPlayer sp = c.getSender();
+        c.enqueueWork(() -> {
+            if (sp == null) return;
+            boolean unlocked = SilentTakedownServer.isUnlocked(sp);
+            OriginalsNetwork.CHANNEL.sendTo(
+                    new SyncSilentTakedownUnlockS2C(unlocked),
+                    sp.f_8906_.f_9742_,
+                    NetworkDirection.PLAY_TO_CLIENT
+            );
+        });
+        c.setPacketHandled(true);
+    }
+}
