@@ -151,7 +151,6 @@ public final class OriginalsNetwork {
         CHANNEL.registerMessage(id++, UnlockSnareC2S.class, UnlockSnareC2S::encode, UnlockSnareC2S::decode, UnlockSnareC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncSnareUnlockS2C.class, SyncSnareUnlockS2C::encode, SyncSnareUnlockS2C::decode, SyncSnareUnlockS2C::handle);
         CHANNEL.registerMessage(id++, SyncSnareStateS2C.class, SyncSnareStateS2C::encode, SyncSnareStateS2C::decode, SyncSnareStateS2C::handle);
-        CHANNEL.registerMessage(id++, ConcussTrapActivateC2S.class, ConcussTrapActivateC2S::encode, ConcussTrapActivateC2S::decode, ConcussTrapActivateC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, RequestConcussUnlockC2S.class, RequestConcussUnlockC2S::encode, RequestConcussUnlockC2S::decode, RequestConcussUnlockC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, UnlockConcussC2S.class, UnlockConcussC2S::encode, UnlockConcussC2S::decode, UnlockConcussC2S::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SyncConcussUnlockS2C.class, SyncConcussUnlockS2C::encode, SyncConcussUnlockS2C::decode, SyncConcussUnlockS2C::handle);
