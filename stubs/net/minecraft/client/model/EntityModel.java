@@ -3,5 +3,6 @@ package net.minecraft.client.model;
 
 import net.minecraft.world.entity.Entity;
 
+/** An entity's model: nothing is drawn. */
 public abstract class EntityModel<T extends Entity> {
 }

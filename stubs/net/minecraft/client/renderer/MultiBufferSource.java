@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 / Brigadier (not the real code): only what the mods call.
 package net.minecraft.client.renderer;
 
+/** Where drawing goes: nothing is drawn here. */
 public interface MultiBufferSource {
 }

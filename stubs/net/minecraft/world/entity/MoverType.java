@@ -1,5 +1,4 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 / Brigadier (not the real code): only what the mods call.
 package net.minecraft.world.entity;
 
-public enum MoverType {
-}
+public enum MoverType { SELF, PLAYER }

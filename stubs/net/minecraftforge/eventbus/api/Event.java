@@ -1,5 +1,47 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 / Brigadier (not the real code): only what the mods call.
 package net.minecraftforge.eventbus.api;
 
+/** Base of every event: a cancel flag (for @Cancelable events) and a result (for @HasResult events). */
 public class Event {
+    private boolean canceled;
+    private Result result = Result.DEFAULT;
+
+    public Event() {
+    }
+
+    public boolean isCancelable() {
+        return getClass().isAnnotationPresent(Cancelable.class);
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    public void setCanceled(boolean cancel) {
+        canceled = cancel;
+    }
+
+    public boolean hasResult() {
+        return getClass().isAnnotationPresent(HasResult.class);
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result value) {
+        result = value;
+    }
+
+    public enum Result {
+        DENY,
+        DEFAULT,
+        ALLOW
+    }
+
+    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+    @java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE)
+    @java.lang.annotation.Inherited
+    public @interface HasResult {
+    }
 }

@@ -3037,7 +3037,7 @@ public final class SkillHandler {
             event.setStrength(0.0F); event.setRatioX(0.0); event.setRatioZ(0.0);
         }
         // Assassin sweep: per-target no-kb against the sweep attacker only
-        if (event.getEntity() instanceof LivingEntity le) {
+        if ((Object) event.getEntity() instanceof LivingEntity le) {
             var ns = assassinSweepNoKb.get(le.m_20148_());
             if (ns != null) {
                 long now = le.m_9236_().m_46467_();

@@ -3,5 +3,12 @@ package net.minecraft.client.renderer.blockentity;
 
 import net.minecraft.world.level.block.entity.BlockEntity;
 
+/** Makes a block entity's renderer. */
+@FunctionalInterface
 public interface BlockEntityRendererProvider<T extends BlockEntity> {
+    BlockEntityRenderer<T> m_173570_(Context context); // create
+
+    /** What block entity renderers are made with (nothing that the mods use). */
+    class Context {
+    }
 }

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 / Brigadier (not the real code): only what the mods call.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1 / Forge 47 / Brigadier (not the real code): only what the mods call.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean f_35935_; // flying
+    public boolean f_35937_; // instabuild
+}
