@@ -7,10 +7,8 @@ import net.minecraftforge.api.distmarker.Dist;
 
 /** Client and integrated server share this JVM: CLIENT code always runs, DEDICATED_SERVER code never does. */
 public class DistExecutor {
-    public static final Dist CURRENT = Dist.CLIENT;
-
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
-        if (dist == CURRENT) {
+        if (dist == Dist.CLIENT) {
             toRun.get().run();
         }
     }

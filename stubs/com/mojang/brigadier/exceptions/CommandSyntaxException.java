@@ -14,10 +14,6 @@ public class CommandSyntaxException extends Exception {
         this.message = message;
     }
 
-    public CommandExceptionType getType() {
-        return type;
-    }
-
     public Message getRawMessage() {
         return message;
     }

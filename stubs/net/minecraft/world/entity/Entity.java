@@ -165,6 +165,7 @@ public abstract class Entity {
     }
 
     public boolean m_20096_() { return onGround; }
+    public void m_6853_(boolean onGround) { this.onGround = onGround; } // setOnGround
     public void m_183634_() { this.f_19789_ = 0.0F; }
     public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) { return false; }
 

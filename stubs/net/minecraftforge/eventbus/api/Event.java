@@ -1,7 +1,7 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 / Brigadier (not the real code): only what the mods call.
 package net.minecraftforge.eventbus.api;
 
-/** Base of every event: a cancel flag (for @Cancelable events) and a result (for @HasResult events). */
+/** Base of every event: a cancel flag (meant for @Cancelable events) and a result. */
 public class Event {
     private boolean canceled;
     private Result result = Result.DEFAULT;
@@ -21,10 +21,6 @@ public class Event {
         canceled = cancel;
     }
 
-    public boolean hasResult() {
-        return getClass().isAnnotationPresent(HasResult.class);
-    }
-
     public Result getResult() {
         return result;
     }
@@ -37,11 +33,5 @@ public class Event {
         DENY,
         DEFAULT,
         ALLOW
-    }
-
-    @java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
-    @java.lang.annotation.Target(java.lang.annotation.ElementType.TYPE)
-    @java.lang.annotation.Inherited
-    public @interface HasResult {
     }
 }
