@@ -176,6 +176,18 @@ public final class Host {
         return player;
     }
 
+    /** Logs every player out (client first) and empties the level: a fresh world for the next run. */
+    public static void reset() {
+        start();
+        Minecraft mc = Minecraft.m_91087_();
+        mc.m_91152_(null);
+        if (mc.f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91072_, mc.f_91074_));
+        mc.f_91074_ = null;
+        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) server.m_6846_().m_11286_(p);
+        for (net.minecraft.world.entity.Entity e : level.getEntities()) e.m_146870_();
+        tick();
+    }
+
     /** Adds a mob of the given kind at x, z on the floor, facing the origin. */
     public static <T extends Mob> T spawn(T mob, double x, double z) {
         mob.m_6034_(x, 64, z);
