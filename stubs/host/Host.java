@@ -23,6 +23,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -37,8 +38,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageType;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -170,6 +173,7 @@ public final class Host {
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(null);
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, profile);
+        mc.f_91072_ = new MultiPlayerGameMode();
         syncClientPlayer(player);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91072_, mc.f_91074_));
         server.m_6846_().m_11261_(new Connection(), player);
@@ -221,13 +225,18 @@ public final class Host {
         for (int i = 0; i < n; i++) tick();
     }
 
-    /** The server moves the player here; the client's player follows it (position, look, motion, ground, sneak). */
+    /** The server moves the player here; the client's player follows it (position, look, motion, ground, sneak,
+     *  max health, health and effects). */
     private static void syncClientPlayer(ServerPlayer sp) {
         LocalPlayer lp = Minecraft.m_91087_().f_91074_;
         lp.m_7678_(sp.m_20185_(), sp.m_20186_(), sp.m_20189_(), sp.m_146908_(), sp.m_146909_());
         lp.m_20256_(sp.m_20184_());
         lp.m_6853_(sp.m_20096_());
         lp.m_20260_(sp.m_6144_());
+        lp.m_21051_(Attributes.f_22276_).m_22100_(sp.m_21233_());
+        lp.m_21153_(sp.m_21223_());
+        for (MobEffectInstance e : new ArrayList<>(lp.m_21220_())) lp.m_21195_(e.m_19544_());
+        for (MobEffectInstance e : sp.m_21220_()) lp.m_7292_(new MobEffectInstance(e.m_19544_(), e.m_19557_(), e.m_19564_()));
     }
 
     /** A chat line starting with '/': the server runs the command as the player. */

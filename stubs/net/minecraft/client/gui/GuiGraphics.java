@@ -8,11 +8,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * Draws nothing: it records the text, items and tooltips drawn into {@link #drawn} (in order), so a run can print
- * what a screen or the HUD shows. Fills and texture blits are not recorded.
+ * Draws nothing: it records the text, items, tooltips and texture blits drawn into {@link #drawn} (in order), so a run
+ * can print what a screen or the HUD shows. Fills are not recorded.
  */
 public class GuiGraphics {
-    /** One thing drawn: kind is "text", "item" or "tooltip" (one entry per tooltip line); item is set for "item". */
+    /** One thing drawn: kind is "text", "item", "tooltip" (one entry per tooltip line) or "blit" (text: the texture). */
     public record Drawn(String kind, String text, ItemStack item, int x, int y, int color) {}
 
     public final List<Drawn> drawn = new ArrayList<>();
@@ -48,8 +48,12 @@ public class GuiGraphics {
 
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {} // fill
 
-    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) {} // blit
+    public void m_280218_(ResourceLocation texture, int x, int y, int u, int v, int width, int height) { // blit
+        drawn.add(new Drawn("blit", texture.toString(), null, x, y, 0));
+    }
 
     public void m_280398_(ResourceLocation texture, int x, int y, int blitOffset, float u, float v, int width, int height,
-                          int textureWidth, int textureHeight) {} // blit
+                          int textureWidth, int textureHeight) { // blit
+        drawn.add(new Drawn("blit", texture.toString(), null, x, y, 0));
+    }
 }

@@ -2,7 +2,9 @@
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.network.Connection;
@@ -17,20 +19,22 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    /** As Minecraft's playersByUUID: a respawning player's old object stays here until the new one is added. */
+    private final Map<UUID, ServerPlayer> playersByUuid = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
     public List<ServerPlayer> m_11314_() { return players; }
 
     public ServerPlayer m_11259_(UUID id) {
-        for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
-        return null;
+        return playersByUuid.get(id);
     }
 
     /** placeNewPlayer: connects the player, puts it into its level and fires PlayerLoggedInEvent. */
     public void m_11261_(Connection connection, ServerPlayer player) {
         new ServerGamePacketListenerImpl(server, connection, player);
         players.add(player);
+        playersByUuid.put(player.m_20148_(), player);
         player.m_284548_().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -40,6 +44,7 @@ public class PlayerList {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         player.m_146870_();
         players.remove(player);
+        playersByUuid.remove(player.m_20148_());
     }
 
     /**
@@ -57,6 +62,7 @@ public class PlayerList {
         player.m_9015_(old, keepEverything);
         level.m_7967_(player);
         players.add(player);
+        playersByUuid.put(player.m_20148_(), player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, keepEverything));
         return player;
     }

@@ -147,10 +147,13 @@ public abstract class Entity {
         double x = m_20185_() + by.f_82479_, y = m_20186_() + by.f_82480_, z = m_20189_() + by.f_82481_;
         boolean landed = false;
         if (!this.f_19794_ && by.f_82480_ <= 0.0D) {
-            BlockPos below = BlockPos.m_274561_(x, y - 1.0E-4D, z);
-            if (level.m_8055_(below).m_280555_()) {
-                y = Math.max(y, below.m_123342_() + 1.0D);
-                landed = true;
+            // every block passed on the way down, so a fast fall cannot go through a floor
+            for (int yb = (int) Math.floor(m_20186_() - 1.0E-4D); !landed && yb >= (int) Math.floor(y - 1.0E-4D); yb--) {
+                BlockPos below = BlockPos.m_274561_(x, yb, z);
+                if (level.m_8055_(below).m_280555_()) {
+                    y = Math.max(y, below.m_123342_() + 1.0D);
+                    landed = true;
+                }
             }
         }
         m_6034_(x, y, z);

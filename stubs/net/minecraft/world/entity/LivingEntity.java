@@ -101,6 +101,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !m_213877_() && m_21223_() > 0.0F; }
 
+    /** isPickable */
+    @Override
+    public boolean m_6087_() { return !m_213877_(); }
+
     public RandomSource m_217043_() { return random; }
     public Brain<?> m_6274_() { return brain; }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 / Forge 47 / Brigadier (not the real code): only what the mods call.
 package net.minecraftforge.network.simple;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -66,15 +65,10 @@ public class SimpleChannel {
             sendToServer(message);
             return;
         }
-        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-        if (server == null) {
-            return;
-        }
-        for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) {
-            if (p.f_8906_ != null && p.f_8906_.f_9742_ == manager) {
-                sendToClientOf(p, message);
-                return;
-            }
+        // The client's connection (it stays the same while its player respawns)
+        ServerPlayer local = serverPlayerOfClient();
+        if (local != null && local.f_8906_ != null && local.f_8906_.f_9742_ == manager) {
+            deliver(message, NetworkDirection.PLAY_TO_CLIENT, null);
         }
     }
 
