@@ -180,7 +180,8 @@ public final class Host {
         return player;
     }
 
-    /** Logs every player out (client first) and empties the level: a fresh world for the next run. */
+    /** Logs every player out (client first) and empties the level (its entities; its blocks near the floor as Host.start
+     *  laid them): a fresh world for the next run. */
     public static void reset() {
         start();
         Minecraft mc = Minecraft.m_91087_();
@@ -189,6 +190,13 @@ public final class Host {
         mc.f_91074_ = null;
         for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) server.m_6846_().m_11286_(p);
         for (net.minecraft.world.entity.Entity e : level.getEntities()) e.m_146870_();
+        // the blocks a run placed or broke: the floor again, air above it
+        for (int x = -24; x <= 24; x++) {
+            for (int z = -24; z <= 24; z++) {
+                level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
+                for (int y = 64; y < 80; y++) level.m_46597_(new BlockPos(x, y, z), Blocks.f_50016_.m_49966_());
+            }
+        }
         tick();
     }
 
