@@ -763,11 +763,11 @@ public final class SkillHandler {
         // Overcharge and barrage bonuses for projectiles
         net.minecraft.world.entity.Entity directAttack = event.getSource().m_7640_();
         if (isPlayerOwnedProjectile(directAttack, player)) {
-            int charges = overchargeArrowCharges.getOrDefault(directAttack.m_20148_(), 0);
+            int charges = Optional.ofNullable(overchargeArrowCharges.remove(directAttack.m_20148_())).orElse(0);
             if (charges > 0) {
                 event.setAmount(event.getAmount() * (1.0f + 0.10f * charges));
             }
-            float barrageMult = barrageProjectileDamageMult.getOrDefault(directAttack.m_20148_(), 1.0f);
+            float barrageMult = Optional.ofNullable(barrageProjectileDamageMult.remove(directAttack.m_20148_())).orElse(1.0f);
             if (barrageMult != 1.0f) {
                 event.setAmount(event.getAmount() * barrageMult);
             }
@@ -964,8 +964,6 @@ public final class SkillHandler {
         Projectile projectile = event.getProjectile();
         if (projectile == null) return;
         if (!(projectile.m_19749_() instanceof ServerPlayer sp)) return;
-        overchargeArrowCharges.remove(projectile.m_20148_());
-        barrageProjectileDamageMult.remove(projectile.m_20148_());
         generatedBarrageArrows.remove(projectile.m_20148_());
         smokeArrowProjectiles.remove(projectile.m_20148_());
 
