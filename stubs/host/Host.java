@@ -112,9 +112,7 @@ public final class Host {
             loadDamageTypes(registries.m_175515_(Registries.f_268580_));
             level = new ServerLevel(server, Level.f_46428_, registries);
             server.levels.put(Level.f_46428_, level);
-            for (int x = -24; x <= 24; x++) {
-                for (int z = -24; z <= 24; z++) level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
-            }
+            layFloor();
             ServerLifecycleHooks.handleServerAboutToStart(server);
             commands = new CommandDispatcher<>();
             MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
@@ -190,17 +188,21 @@ public final class Host {
         mc.f_91074_ = null;
         for (ServerPlayer p : new ArrayList<>(server.m_6846_().m_11314_())) server.m_6846_().m_11286_(p);
         for (net.minecraft.world.entity.Entity e : level.getEntities()) e.m_146870_();
-        // the blocks a run placed or broke: the floor again, air above it
+        layFloor();
+        tick();
+    }
+
+    /** A stone floor at y 63 from -24 to 24 on x and z, with air above it (what a run placed or broke is undone). */
+    private static void layFloor() {
         for (int x = -24; x <= 24; x++) {
             for (int z = -24; z <= 24; z++) {
                 level.m_46597_(new BlockPos(x, 63, z), Blocks.f_50069_.m_49966_());
                 for (int y = 64; y < 80; y++) level.m_46597_(new BlockPos(x, y, z), Blocks.f_50016_.m_49966_());
             }
         }
-        tick();
     }
 
-    /** Adds a mob of the given kind at x, z on the floor, facing the origin. */
+    /** Adds a mob at x, z on the floor. */
     public static <T extends Mob> T spawn(T mob, double x, double z) {
         mob.m_6034_(x, 64, z);
         level.m_7967_(mob);
