@@ -6,6 +6,7 @@ import host.Host;
 import host.Zombie;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.lwjgl.glfw.GLFW;
@@ -46,6 +47,18 @@ public final class Session {
 
     public void click(double x, double y) {
         Host.click(x, y);
+    }
+
+    /** Opens the skill screen (H) and clicks the given top-row icons in turn (a locked one unlocks, an unlocked one goes
+     *  to the first free slot), drawing a frame before each click as the game does, then closes it. */
+    public void onSkillScreen(int... icons) {
+        key('H');
+        screenText();
+        for (int i : icons) {
+            click(109 + 26 * i, 80);
+            screenText();
+        }
+        ((Screen) screen()).m_7379_();
     }
 
     public void attack() {

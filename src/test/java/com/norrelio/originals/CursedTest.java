@@ -9,7 +9,6 @@ import com.norrelio.originals.client.OriginalsCursedClient;
 import com.norrelio.originals.effect.OriginalsEffects;
 import com.telmerex.Session;
 import host.Zombie;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
@@ -28,23 +27,14 @@ class CursedTest {
         return s;
     }
 
-    /** Opens the skill screen (H), clicks the top-row icon at index (a locked one unlocks, an unlocked one equips), closes it. */
-    private static void clickSkill(Session s, int index) {
-        s.key('H');
-        s.screenText();
-        s.click(109 + 26 * index, 80);
-        s.screenText();
-        ((Screen) s.screen()).m_7379_();
-    }
-
     /** Unlocks (with the levels it costs) and equips each skill, into slots R, G, Z in turn. */
     private static void equip(Session s, int... skills) {
         for (int skill : skills) {
             if (COST[skill] > 0) {
                 s.xp(COST[skill]);
-                clickSkill(s, skill);
+                s.onSkillScreen(skill);
             }
-            clickSkill(s, skill);
+            s.onSkillScreen(skill);
         }
     }
 
@@ -172,7 +162,7 @@ class CursedTest {
         Zombie mob = s.mob(0.5, 1.5);
         for (int skill = FEAR; skill < HOPE; skill++) {
             s.xp(COST[skill]);
-            clickSkill(s, skill);
+            s.onSkillScreen(skill);
         }
         equip(s, HOPE);
         struckBy(s, mob);
@@ -211,7 +201,7 @@ class CursedTest {
     void hopeStaysHiddenUntilTheOtherSkillsAreUnlocked() {
         Session s = cursed("tnc-hidden");
         s.xp(40);
-        clickSkill(s, HOPE);
+        s.onSkillScreen(HOPE);
         assertEquals(40, s.player.f_36078_);
         s.key('H');
         assertTrue(s.screenText().contains("???"));

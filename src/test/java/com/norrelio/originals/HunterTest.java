@@ -26,18 +26,6 @@ class HunterTest {
         return s;
     }
 
-    /** Opens the skill screen (H), clicks the given top-row skills in turn (a locked one unlocks, an unlocked one
-     *  goes to the first free slot), and closes it. */
-    private static void onScreen(Session s, int... skills) {
-        s.key('H');
-        s.screenText();
-        for (int i : skills) {
-            s.click(109 + 26 * i, 80);
-            s.screenText();
-        }
-        ((Screen) s.screen()).m_7379_();
-    }
-
     /** A zombie 20 blocks ahead, marked with sneak+R; then the Hunter walks up to 12 blocks from it. */
     private static Zombie mark(Session s) {
         Zombie z = s.mob(0.5, 20.5);
@@ -72,7 +60,7 @@ class HunterTest {
     @Test
     void hitYourMarkDashesForward() {
         Session s = hunter("tha-hunt", 0);
-        onScreen(s, HUNT);
+        s.onSkillScreen(HUNT);
         s.key('R');
         s.tick(8);
         assertTrue(s.player.m_20189_() >= 5.5, "at least its 5 blocks ahead: z=" + s.player.m_20189_());
@@ -81,7 +69,7 @@ class HunterTest {
     @Test
     void huntingSnareUnlockedAndEquippedOnTheScreenIsLaidWithG() {
         Session s = hunter("tha-snare", 30);
-        onScreen(s, HUNT, SNARE, SNARE);
+        s.onSkillScreen(HUNT, SNARE, SNARE);
         assertEquals(10, s.player.f_36078_, "Hunting Snare costs 20 levels");
         s.key('G');
         Zombie z = s.mob(0.5, 0.5);
@@ -92,7 +80,7 @@ class HunterTest {
     @Test
     void fuelTheHuntMakesTheNextSkillFreeWhenPredationRisesAScale() {
         Session s = hunter("tha-fuel", 20);
-        onScreen(s, HUNT, FUEL, FUEL);
+        s.onSkillScreen(HUNT, FUEL, FUEL);
         Zombie z = mark(s);
         for (int i = 0; i < 5; i++) hit(s, z);
         assertEquals(10, OriginalsHunterPassiveClient.getPredation());
@@ -104,7 +92,7 @@ class HunterTest {
     @Test
     void executeTeleportsBehindAWoundedMarkAndSpendsStalk() {
         Session s = hunter("tha-execute", 25);
-        onScreen(s, EXECUTE, EXECUTE);
+        s.onSkillScreen(EXECUTE, EXECUTE);
         Zombie z = mark(s);
         s.player.m_6021_(0.5, 64, 12.5); // within Execute's 10 blocks
         s.tick(80);
@@ -118,7 +106,7 @@ class HunterTest {
     @Test
     void eyesLockedStacksDuelSpeedOnHitsOnTheLockedMark() {
         Session s = hunter("tha-eyes", 25);
-        onScreen(s, EYES, EYES);
+        s.onSkillScreen(EYES, EYES);
         mark(s);
         double speed = s.player.m_21133_(Attributes.f_22283_);
         s.key('R');
@@ -129,7 +117,7 @@ class HunterTest {
     @Test
     void thrillOfTheHuntUnlocksLastAndGivesSpeedIII() {
         Session s = hunter("tha-thrill", 190);
-        onScreen(s, THRILL, SNARE, FUEL, EXECUTE, EYES, SMOKE, GROUND, PARANOIA, THRILL, THRILL);
+        s.onSkillScreen(THRILL, SNARE, FUEL, EXECUTE, EYES, SMOKE, GROUND, PARANOIA, THRILL, THRILL);
         assertEquals(0, s.player.f_36078_, "seven skills for 150 levels, then Thrill for 40");
         mark(s);
         s.key('R');
@@ -140,7 +128,7 @@ class HunterTest {
     @Test
     void smokescreenHidesTheHunterInsideIt() {
         Session s = hunter("tha-smoke", 20);
-        onScreen(s, SMOKE, SMOKE);
+        s.onSkillScreen(SMOKE, SMOKE);
         s.key('R');
         s.tick(1);
         assertTrue(s.player.m_20145_());
@@ -150,7 +138,7 @@ class HunterTest {
     @Test
     void huntingGroundGivesPredationForHitsInsideIt() {
         Session s = hunter("tha-ground", 20);
-        onScreen(s, GROUND, GROUND);
+        s.onSkillScreen(GROUND, GROUND);
         s.mob(0.5, 2.5);
         s.key('R');
         s.attack();
@@ -160,7 +148,7 @@ class HunterTest {
     @Test
     void paranoiaPushesTheMarkAwayFromOtherMobs() {
         Session s = hunter("tha-paranoia", 20);
-        onScreen(s, PARANOIA, PARANOIA);
+        s.onSkillScreen(PARANOIA, PARANOIA);
         Zombie z = mark(s);
         s.mob(0.5, 22.5);
         s.tick(5);
@@ -172,7 +160,7 @@ class HunterTest {
     @Test
     void unlocksNeedTheLevelsAndThrillOfTheHuntNeedsEveryOtherSkill() {
         Session s = hunter("tha-locked", 59);
-        onScreen(s, THRILL, EXECUTE, EYES, SNARE);
+        s.onSkillScreen(THRILL, EXECUTE, EYES, SNARE);
         assertEquals(9, s.player.f_36078_, "Execute and Eyes Locked took 25 each; Thrill and Snare nothing");
         s.key('H');
         List<String> shown = s.screenText();
@@ -192,7 +180,7 @@ class HunterTest {
     @Test
     void clickingAnEquippedSkillUnequipsIt() {
         Session s = hunter("tha-unequip", 20);
-        onScreen(s, SMOKE, SMOKE);
+        s.onSkillScreen(SMOKE, SMOKE);
         s.key('H');
         s.screenText();
         s.click(183, 160); // slot 1

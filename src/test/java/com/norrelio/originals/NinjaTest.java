@@ -9,7 +9,6 @@ import com.norrelio.originals.entity.ShadowCloneEntity;
 import com.telmerex.Session;
 import host.Host;
 import host.Zombie;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -30,20 +29,11 @@ class NinjaTest {
         return s;
     }
 
-    /** Opens the skill screen (H), clicks the top-row icon at index (a locked one unlocks, an unlocked one equips), closes it. */
-    private static void clickSkill(Session s, int index) {
-        s.key('H');
-        s.screenText();
-        s.click(109 + 26 * index, 80);
-        s.screenText();
-        ((Screen) s.screen()).m_7379_();
-    }
-
     /** Unlocks with the given levels and equips into the next free slot (R, then G, then Z). */
     private static void unlockAndEquip(Session s, int index, int levels) {
         s.xp(levels);
-        clickSkill(s, index);
-        clickSkill(s, index);
+        s.onSkillScreen(index);
+        s.onSkillScreen(index);
     }
 
     /** Puts the player in the air at height y (the floor's top is 64). */
@@ -81,7 +71,7 @@ class NinjaTest {
     void kunaiTossHitsForFour() {
         Session s = ninja("tnc-kunai");
         Zombie mob = s.mob(0.5, 4.5);
-        clickSkill(s, KUNAI);
+        s.onSkillScreen(KUNAI);
         s.key('R');
         s.tick(5);
         assertEquals(16.0F, mob.m_21223_());
@@ -179,7 +169,7 @@ class NinjaTest {
     void unlockingNeedsTheLevels() {
         Session s = ninja("tnc-levels");
         s.xp(19);
-        clickSkill(s, DIVE);
+        s.onSkillScreen(DIVE);
         assertEquals(19, s.player.f_36078_);
         s.key('H');
         assertFalse(s.screenText().contains("Dive Attack"));
@@ -205,7 +195,7 @@ class NinjaTest {
     @Test
     void kunaiTossHasThreeCharges() {
         Session s = ninja("tnc-charges");
-        clickSkill(s, KUNAI);
+        s.onSkillScreen(KUNAI);
         for (int i = 0; i < 4; i++) {
             s.key('R');
             s.tick(1);
