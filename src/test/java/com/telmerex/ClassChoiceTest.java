@@ -89,6 +89,10 @@ class ClassChoiceTest {
         s.command("/class choose wizard");
         assertEquals("Unknown class. Options: knight, brute, ranger, mage, assassin", s.lastChat());
         assertNull(ClassData.get(s.player));
+        s.command("/class choose mystic"); // unfinished classes are not offered
+        assertEquals("Unknown class. Options: knight, brute, ranger, mage, assassin", s.lastChat());
+        CCNetwork.CHANNEL.sendToServer(new ChooseClassC2S("MYSTIC"));
+        assertEquals("", ClassData.getRaw(s.player));
     }
 
     @Test

@@ -21,10 +21,11 @@ public enum PlayerClass {
         this.finished = finished;
     }
 
-    /** The class with this enum name, or null when there is none. */
+    /** The finished class with this enum name, or null when there is none. */
     public static PlayerClass byName(String name) {
         try {
-            return valueOf(name);
+            PlayerClass pc = valueOf(name);
+            return pc.finished ? pc : null;
         } catch (IllegalArgumentException ex) {
             return null;
         }
