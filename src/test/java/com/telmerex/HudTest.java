@@ -1,10 +1,12 @@
 package com.telmerex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.Host;
 import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 /** The HUD: the cooldown lines and the skills' status lines, drawn over the game. */
@@ -28,8 +30,9 @@ class HudTest {
         s.tick(25);
         assertTrue(s.hud().contains("Riposte: 19s"));
         s.player.m_6469_(s.player.m_269291_().m_269264_(), 1000.0F);
-        Host.server.m_6846_().m_11236_(s.player, false); // the Respawn button
+        ServerPlayer respawned = Host.server.m_6846_().m_11236_(s.player, false); // the Respawn button
         s.tick(1);
+        assertEquals(24, respawned.m_21233_()); // a Knight keeps the class's max health
         assertFalse(s.hud().stream().anyMatch(l -> l.startsWith("Riposte")));
     }
 

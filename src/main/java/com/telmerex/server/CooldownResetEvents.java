@@ -1,5 +1,6 @@
 package com.telmerex.server;
 
+import com.telmerex.common.ClassAttributes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -17,6 +18,8 @@ public final class CooldownResetEvents {
             SkillHandler.deactivateAllActiveSkills(sp);
             // Wipe all cooldowns
             SkillHandler.clearAllCooldowns(sp);
+            // Restore the class's max health
+            ClassAttributes.apply(sp);
         }
     }
 }
