@@ -140,6 +140,10 @@ class KnightTest {
         assertTrue(s.hud().contains("Defensive Stance: ON"));
         z.m_7327_(s.player);
         assertEquals(22.5F, s.player.m_21223_(), 1e-4);
+        assertEquals(0.0, s.player.m_20184_().f_82481_); // no knockback from the front
+        s.tick(10);
+        s.mob(0.5, -1.0).m_7327_(s.player); // a hit from behind pushes
+        assertTrue(s.player.m_20184_().f_82481_ > 0.0, "pushed along +z: " + s.player.m_20184_());
         s.attack(); // no melee in the stance
         assertEquals(20.0F, z.m_21223_());
         s.key('R');

@@ -3063,7 +3063,7 @@ public final class SkillHandler {
                 double kx = event.getStrength() * event.getRatioX();
                 double kz = event.getStrength() * event.getRatioZ();
                 Vec3 kb = new Vec3(kx, 0, kz);
-                if (look.m_82526_(kb) < 0) { // pushing against look -> frontal
+                if (look.m_82526_(kb) > 0) { // ratio points toward the attacker -> frontal
                     event.setCanceled(true);
                 }
             }
