@@ -56,9 +56,13 @@ class BruteTest {
         s.key('R');
         s.tick(2);
         assertTrue(s.player.m_20186_() > 65.0, "in the air: " + s.player.m_20182_());
+        assertEquals(20.0F, z.m_21223_()); // nothing at take-off
+        assertTrue(s.hud().contains("Seismic Slam: 25s"));
+        s.tick(24); // lands
+        assertTrue(s.player.m_20096_());
         assertEquals(13.0F, z.m_21223_(), 1e-4); // 7, and thrown up
         assertTrue(z.m_20186_() > 64.5);
-        assertTrue(s.hud().contains("Seismic Slam: 25s"));
+        assertEquals(22.0F, s.player.m_21223_()); // no fall damage
     }
 
     @Test

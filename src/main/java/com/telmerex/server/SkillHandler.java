@@ -3262,6 +3262,7 @@ public final class SkillHandler {
         player.m_20256_(newVel);
         player.f_8906_.m_9829_((Packet<?>)new ClientboundSetEntityMotionPacket(player));
         player.m_6862_(true);
+        player.m_6853_(false);
         player.f_19812_ = true;
         seismicActive.put(player.m_20148_(), true);
         seismicCooldownUntil.put(player.m_20148_(), now + 500); // 25s
