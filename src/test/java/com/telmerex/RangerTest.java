@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import com.telmerex.common.PlayerClass;
 import com.telmerex.common.Skill;
 import com.telmerex.network.CCNetwork;
 import com.telmerex.network.SyncActiveSkillsC2S;
 import com.telmerex.network.UnlockSkillC2S;
+import com.telmerex.server.SkillHandler;
 import host.Host;
 import host.Zombie;
 import net.minecraft.client.gui.GuiGraphics;
@@ -97,12 +100,19 @@ class RangerTest {
     }
 
     @Test
-    void overchargeAddsTenPercentPerChargeOfAHeldDraw() {
+    void overchargeAddsTenPercentPerChargeOfAHeldDraw() throws ReflectiveOperationException {
         Session s = ranger("RgOvercharge", Skill.HEAVY_ARROWS);
         Zombie z = s.mob(0.5, 10.5);
         shoot(s, 60); // 40 ticks past a full draw: 4 charges
         s.tick(5);
         assertEquals(20.0F - 6.0F * 1.4F, z.m_21223_(), 1e-4);
+        s.player.m_146926_(60.0F);
+        shoot(s, 60); // into the floor: its charges are not kept
+        s.tick(5);
+        Arrow arrow = (Arrow) Host.level.getEntities().stream().filter(e -> e instanceof Arrow).findFirst().orElseThrow();
+        Field charges = SkillHandler.class.getDeclaredField("overchargeArrowCharges");
+        charges.setAccessible(true);
+        assertFalse(((Map<?, ?>) charges.get(null)).containsKey(arrow.m_20148_()));
     }
 
     @Test

@@ -966,6 +966,11 @@ public final class SkillHandler {
         if (!(projectile.m_19749_() instanceof ServerPlayer sp)) return;
         generatedBarrageArrows.remove(projectile.m_20148_());
         smokeArrowProjectiles.remove(projectile.m_20148_());
+        // A bonus is read when the arrow deals damage; one that hits no entity never does
+        if (!(event.getRayTraceResult() instanceof EntityHitResult)) {
+            overchargeArrowCharges.remove(projectile.m_20148_());
+            barrageProjectileDamageMult.remove(projectile.m_20148_());
+        }
 
         markedForDeathProjectiles.remove(projectile.m_20148_());
         if (projectile.getPersistentData().m_128471_("cc_marked_for_death_arrow")) {
