@@ -120,7 +120,7 @@ public final class OriginalsHunterGuiBridge {
                     setLastSentSlot(skillType, slot);
                     CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(extraId(skillType), slot));
                 }
-                ensureInactive(inactive, preferredIndex(skillType), slot != 0, getInactiveStack(skillType), skillType);
+                ensureInactive(inactive, skillType, slot != 0, getInactiveStack(skillType), skillType);
             }
         } catch (Throwable ignored) {}
     }
@@ -279,7 +279,7 @@ public final class OriginalsHunterGuiBridge {
         setSkillActiveSlot(skillType, slot, false);
         setLastSentSlot(skillType, 0);
         CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(extraId, 0));
-        ensureInactive(inactive, preferredIndex(skillType), false, getInactiveStack(skillType), skillType);
+        ensureInactive(inactive, skillType, false, getInactiveStack(skillType), skillType);
     }
 
     private static void assignActive(
@@ -342,10 +342,6 @@ public final class OriginalsHunterGuiBridge {
 
     private static boolean matchesSkill(ItemStack stack, int skillType) {
         return isIcon(stack, skillType) || isLockedIcon(stack, skillType);
-    }
-
-    private static int preferredIndex(int skillType) {
-        return skillType;
     }
 
     private static String extraId(int skillType) {
