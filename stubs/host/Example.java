@@ -1,8 +1,11 @@
 // Stand-in host's example: starts the mod, logs one player into a level with three mobs in front of them, then reads
 // the player's actions from standard input, one a line, and prints what the player sees.
-//   /class choose knight   a chat command          key R | sneak key G   a key press (R, G, Z, H)
+//   /class choose knight   a chat command          key R | sneak key G   a key press (R, G, Z, H, escape, space)
 //   click X Y              a click on the screen     screen                what the open screen draws
-//   attack                 hit the mob in front      xp N                  give N levels
+//   attack                 hit what is looked at     xp N                  give N levels
+//   use | release          right-click, let go       struck                the nearest mob strikes the player
+//   tp X Y Z | look YAW PITCH   move, turn           place X Y Z BLOCK     set a block by its registry name
+//   respawn                the Respawn button
 //   tick N                 run N ticks               status                class, health, XP, effects; the mobs'
 package host;
 
@@ -38,17 +41,33 @@ public final class Example {
             System.out.println("> " + line);
             String[] w = line.split("\\s+");
             if (line.startsWith("/")) Host.command(player, line);
-            else if (w[0].equals("key") || (w[0].equals("sneak") && w.length > 2))
-                Host.key(player, GLFW.GLFW_KEY_A + Character.toUpperCase(w[w.length - 1].charAt(0)) - 'A', w[0].equals("sneak"));
+            else if (w[0].equals("key") || (w[0].equals("sneak") && w.length > 2)) Host.key(player, keyCode(w[w.length - 1]), w[0].equals("sneak"));
             else if (w[0].equals("click")) Host.click(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
             else if (w[0].equals("screen")) printScreen();
             else if (w[0].equals("attack")) Host.attack(player);
+            else if (w[0].equals("use")) Host.use(player);
+            else if (w[0].equals("release")) Host.release(player);
+            else if (w[0].equals("struck")) Host.struck(player);
+            else if (w[0].equals("tp")) Host.tp(player, Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
+            else if (w[0].equals("look")) Host.look(player, Float.parseFloat(w[1]), Float.parseFloat(w[2]));
+            else if (w[0].equals("place")) Host.place(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), w[4]);
+            else if (w[0].equals("respawn")) {
+                player = Host.respawn(player);
+                chatSeen = barSeen = 0;
+            }
             else if (w[0].equals("xp")) player.m_6749_(Integer.parseInt(w[1]));
             else if (w[0].equals("tick")) Host.tick(w.length > 1 ? Integer.parseInt(w[1]) : 1);
             else if (w[0].equals("status")) status(player);
             else System.out.println("unknown action: " + line);
             report(player);
         }
+    }
+
+    /** The GLFW code of a key by its name: a letter, escape or space. */
+    private static int keyCode(String name) {
+        if (name.equalsIgnoreCase("escape")) return GLFW.GLFW_KEY_ESCAPE;
+        if (name.equalsIgnoreCase("space")) return GLFW.GLFW_KEY_SPACE;
+        return GLFW.GLFW_KEY_A + Character.toUpperCase(name.charAt(0)) - 'A';
     }
 
     /** Prints the chat and action-bar lines that came since the last action, and a screen that opened or closed. */

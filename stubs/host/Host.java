@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -37,6 +38,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
@@ -45,10 +47,16 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -61,6 +69,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -162,7 +171,8 @@ public final class Host {
         }
     }
 
-    /** Logs a player in at x, z on the floor: the server player joins the level, the client gets its LocalPlayer. */
+    /** Logs a player in at x, z on the floor: the client gets its LocalPlayer, the server adds the player to the level,
+     *  then the client's LoggingIn event fires. */
     public static ServerPlayer login(String name, double x, double z) {
         start();
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
@@ -172,9 +182,9 @@ public final class Host {
         mc.m_91152_(null);
         mc.f_91074_ = new LocalPlayer(mc.f_91073_, profile);
         mc.f_91072_ = new MultiPlayerGameMode();
+        server.m_6846_().m_11261_(new Connection(), player);
         syncClientPlayer(player);
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(mc.f_91072_, mc.f_91074_));
-        server.m_6846_().m_11261_(new Connection(), player);
         return player;
     }
 
@@ -209,8 +219,12 @@ public final class Host {
         return mob;
     }
 
-    /** One game tick: the server (its levels, their entities, each player's tick events), then the client. */
+    /** One game tick: the client's input (the jump key held makes its player jump; players move on the server here),
+     *  the server (its levels, their entities, each player's tick events), then the client. */
     public static void tick() {
+        Minecraft mc = Minecraft.m_91087_();
+        ServerPlayer input = mc.f_91074_ == null ? null : server.m_6846_().m_11259_(mc.f_91074_.m_20148_());
+        if (input != null) input.m_6862_(mc.f_91066_.f_92089_.m_90857_());
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, server));
         for (ServerLevel l : server.m_129785_()) {
             List<ServerPlayer> players = l.m_6907_();
@@ -220,7 +234,6 @@ public final class Host {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, server));
 
-        Minecraft mc = Minecraft.m_91087_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (mc.f_91074_ != null) {
             ServerPlayer sp = server.m_6846_().m_11259_(mc.f_91074_.m_20148_());
@@ -236,7 +249,7 @@ public final class Host {
     }
 
     /** The server moves the player here; the client's player follows it (position, look, motion, ground, sneak,
-     *  max health, health and effects). */
+     *  max health, health, item use and effects). */
     private static void syncClientPlayer(ServerPlayer sp) {
         LocalPlayer lp = Minecraft.m_91087_().f_91074_;
         lp.m_7678_(sp.m_20185_(), sp.m_20186_(), sp.m_20189_(), sp.m_146908_(), sp.m_146909_());
@@ -245,12 +258,15 @@ public final class Host {
         lp.m_20260_(sp.m_6144_());
         lp.m_21051_(Attributes.f_22276_).m_22100_(sp.m_21233_());
         lp.m_21153_(sp.m_21223_());
+        lp.copyItemUse(sp);
         for (MobEffectInstance e : new ArrayList<>(lp.m_21220_())) lp.m_21195_(e.m_19544_());
         for (MobEffectInstance e : sp.m_21220_()) lp.m_7292_(new MobEffectInstance(e.m_19544_(), e.m_19557_(), e.m_19564_()));
     }
 
-    /** A chat line starting with '/': the server runs the command as the player. */
+    /** A chat line starting with '/', typed in the chat screen (it takes the place of any open screen and closes when
+     *  the line is sent): the server runs the command as the player. */
     public static void command(ServerPlayer player, String line) {
+        Minecraft.m_91087_().m_91152_(null);
         try {
             commands.execute(line.startsWith("/") ? line.substring(1) : line, new CommandSourceStack(player::m_213846_, player));
         } catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) {
@@ -258,23 +274,28 @@ public final class Host {
         }
     }
 
-    /** A key press (GLFW key code), sneaking or not: the key event and one tick with the key held. */
+    /** A key press (GLFW key code), sneaking or not: to the open screen's key handler, else to the key mappings (the
+     *  jump key makes the player jump); Forge's key event; one tick with the key held, then one with it up. */
     public static void key(ServerPlayer player, int keyCode, boolean sneak) {
-        LocalPlayer lp = Minecraft.m_91087_().f_91074_;
+        Minecraft mc = Minecraft.m_91087_();
+        LocalPlayer lp = mc.f_91074_;
         player.m_20260_(sneak);
         lp.m_20260_(sneak);
-        KeyMapping.press(keyCode);
+        if (mc.f_91080_ != null) mc.f_91080_.m_7933_(keyCode, 0, 0);
+        else KeyMapping.press(keyCode);
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(keyCode, 0, 1, 0));
         tick();
         KeyMapping.release(keyCode);
         player.m_20260_(false);
         lp.m_20260_(false);
+        tick();
     }
 
-    /** A left click on the open screen at x, y. */
+    /** A left click on the open screen at x, y, after a frame of it is drawn. */
     public static void click(double x, double y) {
         Screen screen = Minecraft.m_91087_().f_91080_;
         if (screen == null) return;
+        render();
         if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, 0))) {
             screen.m_6375_(x, y, 0);
         }
@@ -312,11 +333,97 @@ public final class Host {
         return best;
     }
 
-    /** The player swings at the nearest mob: the client's attack key event, then the server's attack. */
-    public static void attack(ServerPlayer player) {
-        LivingEntity target = nearestMob(player);
+    /** The living entity (not the player) that the player looks at within reach, before any block, or null. */
+    private static EntityHitResult lookedAt(ServerPlayer player, double reach) {
+        Vec3 eye = player.m_146892_();
+        Vec3 end = eye.m_82549_(player.m_20154_().m_82490_(reach));
+        BlockHitResult block = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        if (block.m_6662_() != HitResult.Type.MISS) end = block.m_82450_();
+        EntityHitResult best = null;
+        for (LivingEntity e : level.m_6443_(LivingEntity.class, new AABB(eye, end).m_82400_(1.0D), e -> e != player && e.m_6087_())) {
+            Optional<Vec3> at = e.m_20191_().m_82371_(eye, end);
+            if (at.isPresent() && (best == null || eye.m_82557_(at.get()) < eye.m_82557_(best.m_82450_()))) {
+                best = new EntityHitResult(e, at.get());
+            }
+        }
+        return best;
+    }
+
+    /** The block that the player looks at within reach (4.5 blocks), or null. */
+    private static BlockHitResult blockLookedAt(ServerPlayer player) {
+        Vec3 eye = player.m_146892_();
+        BlockHitResult hit = level.m_45547_(new ClipContext(eye, eye.m_82549_(player.m_20154_().m_82490_(4.5D)),
+                ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        return hit.m_6662_() == HitResult.Type.BLOCK ? hit : null;
+    }
+
+    /** A right-click: on the block looked at, Forge's RightClickBlock, then the block's use; if that does nothing (or no
+     *  block is looked at), Forge's RightClickItem, then the held item is used (a bow starts drawing). */
+    public static void use(ServerPlayer player) {
+        BlockHitResult hit = blockLookedAt(player);
+        if (hit != null) {
+            BlockPos pos = hit.m_82425_();
+            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit))) return;
+            BlockState state = level.m_8055_(pos);
+            if (state.m_60734_().m_6227_(state, level, pos, player, InteractionHand.MAIN_HAND, hit) != InteractionResult.PASS) return;
+        }
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND))) return;
+        if (player.m_21205_().m_41779_() > 0) player.m_6672_(InteractionHand.MAIN_HAND);
+    }
+
+    /** The right button let go: the item in use is released (a drawn bow shoots). */
+    public static void release(ServerPlayer player) {
+        player.m_21253_();
+    }
+
+    /** The nearest mob strikes the player with its melee attack, first coming up to 1 block from the player when it
+     *  is farther than 2 (as its AI would chase). */
+    public static void struck(ServerPlayer player) {
+        LivingEntity mob = nearestMob(player);
+        if (mob == null) return;
+        Vec3 away = mob.m_20182_().m_82546_(player.m_20182_());
+        if (away.m_82553_() > 2.0D) mob.m_6034_(player.m_20185_() + away.f_82479_ / away.m_82553_(), player.m_20186_(),
+                player.m_20189_() + away.f_82481_ / away.m_82553_());
+        mob.m_7327_(player);
+    }
+
+    /** Moves the player to x, y, z. */
+    public static void tp(ServerPlayer player, double x, double y, double z) {
+        player.m_6021_(x, y, z);
+    }
+
+    /** Turns the player to yaw, pitch (degrees; yaw 0 faces +z, pitch 90 faces down). */
+    public static void look(ServerPlayer player, float yaw, float pitch) {
+        player.m_146922_(yaw);
+        player.m_146926_(pitch);
+    }
+
+    /** Sets the block at x, y, z by its registry name ("stone", "champions_compendium:champions_altar"). */
+    public static void place(int x, int y, int z, String name) {
+        Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(name));
+        if (block == null) throw new IllegalArgumentException("no block " + name);
+        level.m_46597_(new BlockPos(x, y, z), block.m_49966_());
+    }
+
+    /** The death screen's Respawn button: the server respawns the player (a new player object), then the client's
+     *  player is replaced and its Clone event fires. Returns the new server player. */
+    public static ServerPlayer respawn(ServerPlayer player) {
+        ServerPlayer fresh = server.m_6846_().m_11236_(player, false);
         Minecraft mc = Minecraft.m_91087_();
-        mc.f_91077_ = target == null ? null : new EntityHitResult(target, target.m_20182_());
+        LocalPlayer old = mc.f_91074_;
+        mc.f_91074_ = new LocalPlayer(mc.f_91073_, old.m_36316_());
+        syncClientPlayer(fresh);
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(mc.f_91072_, old, mc.f_91074_));
+        return fresh;
+    }
+
+    /** The player swings at the living entity looked at within reach (3 blocks), or at the air: the client's attack
+     *  key event, then the server's attack. */
+    public static void attack(ServerPlayer player) {
+        EntityHitResult looked = lookedAt(player, 3.0D);
+        LivingEntity target = looked == null ? null : (LivingEntity) looked.m_82443_();
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91077_ = looked;
         if (MinecraftForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, mc.f_91066_.f_92096_, InteractionHand.MAIN_HAND))) return;
         if (target != null) player.m_5706_(target);
         player.m_6674_(InteractionHand.MAIN_HAND);

@@ -86,7 +86,7 @@ class AssassinTest {
         mob.m_146922_(180.0F); // facing the player
         s.key('R');
         assertTrue(s.hud().stream().anyMatch(l -> l.startsWith("Evade: ")), s.hud()::toString);
-        mob.m_7327_(s.player);
+        s.struck();
         assertEquals(16.0F, s.player.m_21223_());
         assertEquals(4.5, s.player.m_20189_(), 1e-6);
     }
@@ -157,6 +157,7 @@ class AssassinTest {
         assertEquals(20.0F, mob.m_21223_());
         assertTrue(s.hud().stream().anyMatch(l -> l.startsWith("Marked: ")), s.hud()::toString);
         assertTrue(s.hud().contains("Marked For Death: 25s"));
+        s.player.m_6021_(0.5, 64, mob.m_20189_() - 2); // up to the mob that the arrow pushed back
         s.attack();
         assertEquals(20.0F - 1.75F, mob.m_21223_(), 1e-4);
         assertFalse(s.hud().stream().anyMatch(l -> l.startsWith("Marked: ")));

@@ -13,19 +13,11 @@ import com.telmerex.common.ClassData;
 import com.telmerex.common.PlayerClass;
 import com.telmerex.network.CCNetwork;
 import com.telmerex.network.ChooseClassC2S;
-import com.telmerex.registry.CCBlocks;
 import host.Host;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 class ClassChoiceTest {
@@ -72,7 +64,7 @@ class ClassChoiceTest {
         s.command("/class view");
         assertEquals("Your class: KNIGHT", s.lastChat());
 
-        pick(s, PlayerClass.BRUTE); // the picker opened at login, but a chosen class stays
+        CCNetwork.CHANNEL.sendToServer(new ChooseClassC2S("BRUTE")); // the login picker's pick: a chosen class stays
         assertEquals(PlayerClass.KNIGHT, ClassData.get(s.player));
 
         s.command("/class switch");
@@ -100,8 +92,7 @@ class ClassChoiceTest {
         Session s = Session.login("Pilgrim");
         pick(s, PlayerClass.KNIGHT);
         Host.tick(3600);
-        BlockPos altar = placeAltar();
-        useBlock(s, altar);
+        useAltar(s);
         pick(s, PlayerClass.BRUTE);
         assertEquals(PlayerClass.BRUTE, ClassData.get(s.player));
         assertEquals(22, s.player.m_21233_());
@@ -117,7 +108,7 @@ class ClassChoiceTest {
     void theSwitchCooldownHoldsTheAltarAndTheChoiceButNotTheCommand() {
         Session s = Session.login("Hasty");
         pick(s, PlayerClass.RANGER);
-        useBlock(s, placeAltar());
+        useAltar(s);
         assertEquals(WAIT, s.lastChat());
         assertNull(s.screen());
         CCNetwork.CHANNEL.sendToServer(new ChooseClassC2S("MAGE"));
@@ -136,18 +127,11 @@ class ClassChoiceTest {
         s.click(icon.x() + 8, icon.y() + 8);
     }
 
-    private static BlockPos placeAltar() {
-        BlockPos pos = new BlockPos(0, 64, 2);
-        Host.level.m_46597_(pos, CCBlocks.CHAMPIONS_ALTAR.get().m_49966_());
-        return pos;
-    }
-
-    /** A right-click on the block, as the server's game mode takes it: Forge's RightClickBlock, then the block's use. */
-    private static void useBlock(Session s, BlockPos pos) {
-        BlockHitResult hit = new BlockHitResult(pos.m_252807_(), Direction.NORTH, pos, false);
-        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(s.player, InteractionHand.MAIN_HAND, pos, hit))) return;
-        BlockState state = Host.level.m_8055_(pos);
-        state.m_60734_().m_6227_(state, Host.level, pos, s.player, InteractionHand.MAIN_HAND, hit);
+    /** An altar on the floor in front of the player, looked at and right-clicked. */
+    private static void useAltar(Session s) {
+        Host.place(0, 64, 2, "champions_compendium:champions_altar");
+        Host.look(s.player, 0.0F, 40.0F);
+        Host.use(s.player);
     }
 
     private static int count(Session s, Item item) {

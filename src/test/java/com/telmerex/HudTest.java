@@ -30,7 +30,7 @@ class HudTest {
         s.tick(25);
         assertTrue(s.hud().contains("Riposte: 19s"));
         s.player.m_6469_(s.player.m_269291_().m_269264_(), 1000.0F);
-        ServerPlayer respawned = Host.server.m_6846_().m_11236_(s.player, false); // the Respawn button
+        ServerPlayer respawned = Host.respawn(s.player);
         s.tick(1);
         assertEquals(24, respawned.m_21233_()); // a Knight keeps the class's max health
         assertFalse(s.hud().stream().anyMatch(l -> l.startsWith("Riposte")));
@@ -41,8 +41,6 @@ class HudTest {
         Session s = Session.login(name);
         s.command("/class choose knight");
         s.key('H');
-        s.tick(1);
-        Host.render();
         s.click(109, 80); // Riposte, the first storage slot
         s.tick(1);
         Minecraft.m_91087_().f_91080_.m_7379_();

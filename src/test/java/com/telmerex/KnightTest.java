@@ -43,7 +43,7 @@ class KnightTest {
         Session s = knight("KnRiposte", Skill.RIPOSTE);
         Zombie z = s.mob(0.5, 2.0);
         s.key('R');
-        z.m_7327_(s.player); // the zombie's 3-damage swing
+        s.struck(); // the zombie's 3-damage swing
         assertEquals(24.0F, s.player.m_21223_());
         assertTrue(s.hud().containsAll(List.of("Riposte: Primed", "Riposte: 20s")));
         s.attack(); // 1 + 4 + 0.4 * 3 blocked
@@ -72,7 +72,7 @@ class KnightTest {
         s.mob(2.5, 2.5); // three hostiles: +10% dealt, -10% taken
         s.attack();
         assertEquals(18.9F, z.m_21223_(), 1e-4);
-        z.m_7327_(s.player);
+        s.struck();
         assertEquals(21.3F, s.player.m_21223_(), 1e-4);
     }
 
@@ -92,7 +92,8 @@ class KnightTest {
         Session s = knight("KnDeflect", Skill.DEFLECTION);
         s.tick(430);
         assertTrue(s.hud().contains("Deflection: 3"));
-        s.mob(0.5, 2.0).m_7327_(s.player); // 3 * (1 - 0.3)
+        s.mob(0.5, 2.0);
+        s.struck(); // 3 * (1 - 0.3)
         assertEquals(21.9F, s.player.m_21223_(), 1e-4);
         assertTrue(s.hud().contains("Deflection: 0"));
     }
@@ -113,7 +114,7 @@ class KnightTest {
         s.key('R');
         assertTrue(s.player.m_21023_(MobEffects.f_19606_));
         assertEquals(0.0, speed(s), 1e-9);
-        z.m_7327_(s.player); // no knockback
+        s.struck(); // no knockback
         assertEquals(Vec3.f_82478_, s.player.m_20184_());
         assertTrue(s.hud().contains("Hold Position: 15s"));
         s.tick(101);
@@ -138,11 +139,12 @@ class KnightTest {
         s.key('R');
         assertEquals(3, s.player.m_21124_(MobEffects.f_19597_).m_19564_());
         assertTrue(s.hud().contains("Defensive Stance: ON"));
-        z.m_7327_(s.player);
+        s.struck();
         assertEquals(22.5F, s.player.m_21223_(), 1e-4);
         assertEquals(0.0, s.player.m_20184_().f_82481_); // no knockback from the front
         s.tick(10);
-        s.mob(0.5, -1.0).m_7327_(s.player); // a hit from behind pushes
+        s.mob(0.5, -0.5);
+        s.struck(); // a hit from behind pushes
         assertTrue(s.player.m_20184_().f_82481_ > 0.0, "pushed along +z: " + s.player.m_20184_());
         s.attack(); // no melee in the stance
         assertEquals(20.0F, z.m_21223_());

@@ -17,7 +17,6 @@ import com.telmerex.server.SkillHandler;
 import host.Host;
 import host.Zombie;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.phys.Vec3;
@@ -34,7 +33,7 @@ class RangerTest {
         Zombie z = s.mob(0.5, 1.5);
         s.key('R');
         assertTrue(s.hud().containsAll(List.of("Disengage: Invulnerable", "Disengage: 15s")));
-        z.m_7327_(s.player);
+        s.struck();
         assertEquals(20.0F, s.player.m_21223_());
         Vec3 v = s.player.m_20184_();
         assertEquals(0.0, v.f_82479_, 1e-9);
@@ -160,8 +159,8 @@ class RangerTest {
 
     /** Draws the bow for the given ticks and lets go. */
     private static void shoot(Session s, int drawTicks) {
-        s.player.m_6672_(InteractionHand.MAIN_HAND);
+        Host.use(s.player);
         s.tick(drawTicks);
-        s.player.m_21253_();
+        Host.release(s.player);
     }
 }

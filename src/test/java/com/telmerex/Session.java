@@ -50,15 +50,16 @@ public final class Session {
     }
 
     /** Opens the skill screen (H) and clicks the given top-row icons in turn (a locked one unlocks, an unlocked one goes
-     *  to the first free slot), drawing a frame before each click as the game does, then closes it. */
+     *  to the first free slot), then closes it. */
     public void onSkillScreen(int... icons) {
         key('H');
-        screenText();
-        for (int i : icons) {
-            click(109 + 26 * i, 80);
-            screenText();
-        }
+        for (int i : icons) click(109 + 26 * i, 80);
         ((Screen) screen()).m_7379_();
+    }
+
+    /** The nearest mob strikes the player. */
+    public void struck() {
+        Host.struck(player);
     }
 
     public void attack() {

@@ -174,6 +174,12 @@ public abstract class LivingEntity extends Entity {
         m_5810_();
     }
 
+    /** Host helper: this (the client's player) takes the other's item use (the stack and the ticks left), as the game syncs it. */
+    public void copyItemUse(LivingEntity other) {
+        this.f_20935_ = other.f_20935_;
+        this.f_20936_ = other.f_20936_;
+    }
+
     /** stopUsingItem */
     public void m_5810_() {
         this.f_20935_ = ItemStack.f_41583_;
@@ -287,6 +293,8 @@ public abstract class LivingEntity extends Entity {
     // ---- movement
     public boolean m_6147_() { return false; }
     public void m_6862_(boolean jumping) { this.f_20899_ = jumping; }
+    /** jumpFromGround: an upward push of 0.42. */
+    protected void m_6135_() { m_20334_(m_20184_().f_82479_, 0.42D, m_20184_().f_82481_); }
     public boolean m_21255_() { return false; }
 
     @Override
@@ -310,6 +318,7 @@ public abstract class LivingEntity extends Entity {
     public void m_8107_() {
         if (!m_9236_().f_46443_) m_6140_();
         if (m_6117_() && --this.f_20936_ <= 0) m_5810_();
+        if (this.f_20899_ && m_20096_()) m_6135_();
         m_7023_(Vec3.f_82478_);
     }
 

@@ -189,7 +189,7 @@ class ArtificerTest {
         Zombie z = s.mob(0.5, 5.5);
         s.player.m_146926_(7.0F); // aim down at the zombie's middle
         s.key('R');
-        s.tick(10);
+        s.tick(9); // 11 with the key's
         assertEquals(13.0F, z.m_21223_(), "7 damage every 10 ticks");
         assertEquals(1, ingenuity(), "2 Ingenuity every 10 ticks");
         assertEquals(2, s.player.m_21124_(MobEffects.f_19597_).m_19564_(), "the beamer is slowed");

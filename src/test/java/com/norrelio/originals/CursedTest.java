@@ -46,9 +46,9 @@ class CursedTest {
         s.key(trespassKey);
     }
 
-    /** The mob strikes the player, then the player's hurt cooldown runs out. */
-    private static void struckBy(Session s, Zombie mob) {
-        mob.m_7327_(s.player);
+    /** The nearest mob strikes the player, then the player's hurt cooldown runs out. */
+    private static void struck(Session s) {
+        s.struck();
         s.tick(11);
     }
 
@@ -69,7 +69,7 @@ class CursedTest {
         assertNotNull(chaos);
         assertEquals(0, chaos.m_19564_());
         float before = s.player.m_21223_();
-        mob.m_7327_(s.player);
+        s.struck();
         assertEquals(before - 3.75F, s.player.m_21223_(), 1.0E-4F);
     }
 
@@ -104,8 +104,8 @@ class CursedTest {
         Session s = cursed("tnc-pain");
         Zombie mob = s.mob(0.5, 3.5);
         equip(s, PAIN, TRESPASS, DISTURBANCE);
-        struckBy(s, mob);
-        struckBy(s, mob);
+        struck(s);
+        struck(s);
         assertEquals(2, OriginalsCursedClient.getPainStacks());
         enterCursedMode(s, 'G');
         s.key('R');
@@ -118,8 +118,8 @@ class CursedTest {
         Session s = cursed("tnc-relief");
         Zombie mob = s.mob(0.5, 1.5);
         equip(s, RELIEF);
-        struckBy(s, mob);
-        struckBy(s, mob);
+        struck(s);
+        struck(s);
         assertEquals(10, OriginalsCursedClient.getCorruption());
     }
 
@@ -139,7 +139,7 @@ class CursedTest {
         Zombie mob = s.mob(0.5, 1.5);
         equip(s, TRESPASS);
         s.key('R');
-        mob.m_7327_(s.player);
+        s.struck();
         assertEquals(18.0F, s.player.m_21223_());
         s.tick(60);
         assertEquals(8, OriginalsCursedClient.getCorruption());
@@ -151,7 +151,7 @@ class CursedTest {
         Zombie mob = s.mob(0.5, 1.5);
         equip(s, FURY, TRESPASS, DISTURBANCE);
         enterCursedMode(s, 'G');
-        mob.m_7327_(s.player);
+        s.struck();
         s.attack();
         assertEquals(20.0F - 1.0F - 3.75F / 2, mob.m_21223_()); // the fist's 1 and half the 3.75 taken in cursed mode
     }
@@ -165,7 +165,7 @@ class CursedTest {
             s.onSkillScreen(skill);
         }
         equip(s, HOPE);
-        struckBy(s, mob);
+        struck(s);
         s.key('R');
         s.tick(120);
         assertEquals(0, OriginalsCursedClient.getCorruption());

@@ -84,8 +84,8 @@ class EchoTest {
         s.key('R');
         ShadowCloneEntity e = theEcho();
         assertTrue(e.isEchoClone());
-        at(e, 0.5, 0.5);
-        motion(e, 0.48, 1.15);
+        at(e, 0.5, 0.5 + 1.15); // one tick into its leap: 1.15 ahead, 0.48 up
+        assertEquals(64 + 0.48, e.m_20186_(), 0.01);
         assertEquals(20, OriginalsEchoClient.getProjectionalLeapCooldownSeconds());
         assertTrue(OriginalsEchoClient.hasActiveEcho());
         s.tick(1);
@@ -116,10 +116,10 @@ class EchoTest {
         assertEquals("Switcheroo mode enabled.", bar(s));
         assertTrue(OriginalsEchoClient.isSwitcherooMode());
         s.key('R');
-        motion(s.player, 0.6, 1.4);
+        at(s.player, 0.5, 0.5 + 1.4); // one tick into the leap: 1.4 ahead, 0.6 up
+        assertEquals(64 + 0.6, s.player.m_20186_(), 0.01);
         ShadowCloneEntity e = theEcho();
         at(e, 0.5, 0.5);
-        motion(e, 0, 0);
     }
 
     @Test
@@ -211,7 +211,7 @@ class EchoTest {
         s.tick(20);
         Vec3 echoAt = theEcho().m_20182_();
         Zombie z = s.mob(0.5, 1.5);
-        z.m_7327_(s.player);
+        s.struck();
         assertEquals(20.0F, s.player.m_21223_());
         at(s.player, echoAt.f_82479_, echoAt.f_82481_);
         assertTrue(echoes().isEmpty());
@@ -242,7 +242,7 @@ class EchoTest {
         at(theEcho(), 0.5, 0.5);
         assertTrue(OriginalsPhaseClient.isActiveLocal());
         Zombie z = s.mob(0.5, 1.5);
-        z.m_7327_(s.player);
+        s.struck();
         assertEquals(20.0F, s.player.m_21223_());
     }
 
@@ -253,7 +253,7 @@ class EchoTest {
         s.key('G');
         assertTrue(OriginalsEchoClient.isRelayActive());
         s.key('R');
-        s.tick(15);
+        s.tick(14);
         at(s.player, theEcho().m_20185_(), theEcho().m_20189_());
         motion(s.player, 0.6, 1.4);
     }

@@ -36,9 +36,10 @@ class HunterTest {
         return z;
     }
 
-    /** The Hunter steps up to z from its far side (so that the knockback keeps it on the floor) and hits it once. */
+    /** The Hunter steps up to z from its far side (so that the knockback keeps it on the floor), turns to it and hits it once. */
     private static void hit(Session s, Zombie z) {
         s.player.m_6021_(z.m_20185_(), 64, z.m_20189_() + 2);
+        s.player.m_146922_(180.0F);
         s.attack();
         s.tick(11);
     }
@@ -47,12 +48,11 @@ class HunterTest {
     void markBuildsStalkAndHitsOnTheMarkGivePredation() {
         Session s = hunter("tha-mark", 0);
         assertEquals(20.0F, s.player.m_21233_());
-        mark(s);
+        Zombie z = mark(s);
         assertTrue(OriginalsHunterPassiveClient.hasMark());
         s.tick(80);
         assertEquals(1, OriginalsHunterPassiveClient.getStalkStage());
-        s.attack();
-        s.tick(1);
+        hit(s, z);
         assertEquals(4, OriginalsHunterPassiveClient.getPredation(), "Stalk 1 doubles the 2 Predation of a hit");
         assertEquals(0, OriginalsHunterPassiveClient.getStalkStage(), "dealing damage resets Stalk");
     }
@@ -107,10 +107,10 @@ class HunterTest {
     void eyesLockedStacksDuelSpeedOnHitsOnTheLockedMark() {
         Session s = hunter("tha-eyes", 25);
         s.onSkillScreen(EYES, EYES);
-        mark(s);
+        Zombie z = mark(s);
         double speed = s.player.m_21133_(Attributes.f_22283_);
         s.key('R');
-        s.attack();
+        hit(s, z);
         assertEquals(speed + 0.2, s.player.m_21133_(Attributes.f_22283_), 1e-6);
     }
 

@@ -38,7 +38,7 @@ class NinjaTest {
 
     /** Puts the player in the air at height y (the floor's top is 64). */
     private static void lift(Session s, double y) {
-        s.player.m_6034_(0.5, y, 0.5);
+        Host.tp(s.player, 0.5, y, 0.5);
         s.tick(1);
     }
 
@@ -62,9 +62,9 @@ class NinjaTest {
         Session s = ninja("tnc-wall");
         for (int y = 64; y < 72; y++) Host.level.m_46597_(new BlockPos(0, y, -1), Blocks.f_50069_.m_49966_()); // behind
         lift(s, 67);
-        s.key(' ', true);
-        assertEquals(0.8, s.player.m_20184_().f_82480_, 1.0E-6);
-        assertEquals(0.5, s.player.m_20184_().f_82481_, 1.0E-6);
+        s.key(' ', true); // then a tick of gravity and drag on the kick's 0.8 up and 0.5 ahead
+        assertEquals((0.8 - 0.08) * 0.98, s.player.m_20184_().f_82480_, 1.0E-6);
+        assertEquals(0.5 * 0.91, s.player.m_20184_().f_82481_, 1.0E-6);
     }
 
     @Test
@@ -105,7 +105,8 @@ class NinjaTest {
         Session s = ninja("tnc-phantom");
         Zombie mob = s.mob(0.5, 2.5);
         unlockAndEquip(s, PHANTOM, 20);
-        lift(s, 68);
+        lift(s, 66);
+        s.player.m_146926_(50.0F); // look down at the zombie
         s.attack();
         assertEquals(15.0F, mob.m_21223_());
     }
@@ -116,7 +117,7 @@ class NinjaTest {
         Zombie mob = s.mob(0.5, 1.5);
         unlockAndEquip(s, SUBSTITUTE, 25);
         s.key('R');
-        mob.m_7327_(s.player);
+        s.struck();
         assertEquals(14.0F, s.player.m_21223_());
         assertEquals(71.0, s.player.m_20186_(), 1.0E-6);
         assertTrue(s.player.m_20145_());

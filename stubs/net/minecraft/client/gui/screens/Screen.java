@@ -37,6 +37,13 @@ public abstract class Screen {
 
     public boolean m_7043_() { return true; } // isPauseScreen
 
+    /** keyPressed: Esc closes the screen. */
+    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) return false;
+        this.m_7379_();
+        return true;
+    }
+
     /** onClose: closes the screen. */
     public void m_7379_() {
         this.f_96541_.m_91152_(null);

@@ -57,7 +57,7 @@ public abstract class Projectile extends Entity {
 
     /** canHitEntity */
     protected boolean m_5603_(Entity target) {
-        if (!target.m_6084_() || target.m_5833_() || target == this) return false;
+        if (!target.m_6084_() || target.m_5833_() || !target.m_6087_() || target == this) return false;
         Entity owner = m_19749_();
         return owner == null || (target != owner && !owner.m_20365_(target));
     }

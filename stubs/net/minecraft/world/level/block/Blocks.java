@@ -9,5 +9,10 @@ public class Blocks {
     public static final Block f_49999_ = named("oak_log", new Block(Properties.m_284310_().m_60978_(2.0F)));
     public static final Block f_50126_ = named("ice", new Block(Properties.m_284310_().m_60978_(0.5F)));
 
-    private static Block named(String name, Block block) { block.name = name; return block; }
+    /** Names the block and registers it as minecraft:NAME. */
+    private static Block named(String name, Block block) {
+        block.name = name;
+        net.minecraftforge.registries.ForgeRegistries.BLOCKS.register(new net.minecraft.resources.ResourceLocation(name), block);
+        return block;
+    }
 }
