@@ -336,9 +336,7 @@ public final class Host {
     /** The living entity (not the player) that the player looks at within reach, before any block, or null. */
     private static EntityHitResult lookedAt(ServerPlayer player, double reach) {
         Vec3 eye = player.m_146892_();
-        Vec3 end = eye.m_82549_(player.m_20154_().m_82490_(reach));
-        BlockHitResult block = level.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
-        if (block.m_6662_() != HitResult.Type.MISS) end = block.m_82450_();
+        Vec3 end = blockLookedAt(player, reach).m_82450_();
         EntityHitResult best = null;
         for (LivingEntity e : level.m_6443_(LivingEntity.class, new AABB(eye, end).m_82400_(1.0D), e -> e != player && e.m_6087_())) {
             Optional<Vec3> at = e.m_20191_().m_82371_(eye, end);
@@ -349,19 +347,18 @@ public final class Host {
         return best;
     }
 
-    /** The block that the player looks at within reach (4.5 blocks), or null. */
-    private static BlockHitResult blockLookedAt(ServerPlayer player) {
+    /** The ray of the player's look within reach: the block it meets, else a miss at its end. */
+    private static BlockHitResult blockLookedAt(ServerPlayer player, double reach) {
         Vec3 eye = player.m_146892_();
-        BlockHitResult hit = level.m_45547_(new ClipContext(eye, eye.m_82549_(player.m_20154_().m_82490_(4.5D)),
+        return level.m_45547_(new ClipContext(eye, eye.m_82549_(player.m_20154_().m_82490_(reach)),
                 ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
-        return hit.m_6662_() == HitResult.Type.BLOCK ? hit : null;
     }
 
     /** A right-click: on the block looked at, Forge's RightClickBlock, then the block's use; if that does nothing (or no
      *  block is looked at), Forge's RightClickItem, then the held item is used (a bow starts drawing). */
     public static void use(ServerPlayer player) {
-        BlockHitResult hit = blockLookedAt(player);
-        if (hit != null) {
+        BlockHitResult hit = blockLookedAt(player, 4.5D);
+        if (hit.m_6662_() == HitResult.Type.BLOCK) {
             BlockPos pos = hit.m_82425_();
             if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos, hit))) return;
             BlockState state = level.m_8055_(pos);
@@ -382,8 +379,9 @@ public final class Host {
         LivingEntity mob = nearestMob(player);
         if (mob == null) return;
         Vec3 away = mob.m_20182_().m_82546_(player.m_20182_());
-        if (away.m_82553_() > 2.0D) mob.m_6034_(player.m_20185_() + away.f_82479_ / away.m_82553_(), player.m_20186_(),
-                player.m_20189_() + away.f_82481_ / away.m_82553_());
+        double distance = away.m_82553_();
+        if (distance > 2.0D) mob.m_6034_(player.m_20185_() + away.f_82479_ / distance, player.m_20186_(),
+                player.m_20189_() + away.f_82481_ / distance);
         mob.m_7327_(player);
     }
 
