@@ -103,6 +103,9 @@ public final class OriginalsBloodsenseClientEvents {
             if (entity == null
                     || !entity.m_20148_().equals(entry.getValue().uuid())
                     || !shouldHideEntity(entity, minecraft.f_91074_)) {
+                if (entity != null && entity.m_20148_().equals(entry.getValue().uuid())) {
+                    entity.m_6842_(entry.getValue().wasInvisible());
+                }
                 iterator.remove();
             }
         }
