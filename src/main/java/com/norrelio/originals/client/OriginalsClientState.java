@@ -453,6 +453,7 @@ public final class OriginalsClientState {
         emberShieldUnlocked = false;
         extinguishUnlocked = false;
         igniteUnlocked = false;
+        lastSentIgniteSlot = -1;
         igniteEnabled = true;
         launchUnlocked = false;
         fuelUnlocked = false;
