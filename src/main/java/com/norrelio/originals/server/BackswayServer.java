@@ -211,7 +211,7 @@ public final class BackswayServer {
         if (!(event.getNewTarget() instanceof ServerPlayer player)) {
             return;
         }
-        if (!isFlyingPhantomActive(player) || ignoresFlyingPhantom(mob)) {
+        if (!isFlyingPhantomActive(player) || ignoresFlyingPhantom(mob) || !isEligibleAirborne(player)) {
             return;
         }
 
