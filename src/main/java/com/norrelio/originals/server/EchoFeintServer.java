@@ -242,6 +242,9 @@ public final class EchoFeintServer {
                 if (target instanceof Mob mob) {
                     EchoServer.forceMobTargetToEcho(mob, echo);
                 }
+            } else {
+                spawnWakeEcho(player, strikePos, strikeYaw, strikePitch);
+                teleportPlayerForward(player, target);
             }
         } else {
             spawnWakeEcho(player, strikePos, strikeYaw, strikePitch);
