@@ -103,7 +103,7 @@ public final class HellfireServer {
                 // Also damage & fire everything inside the 5-block radius
                 AABB aoe = new AABB(victim.m_20185_() - RADIUS, victim.m_20186_() - 1.0, victim.m_20189_() - RADIUS,
                         victim.m_20185_() + RADIUS, victim.m_20186_() + 2.0, victim.m_20189_() + RADIUS);
-                for (Entity e : level.m_6249_(victim, aoe, en -> en instanceof LivingEntity)) {
+                for (Entity e : level.m_6249_(victim, aoe, en -> en instanceof LivingEntity && en != sp)) {
                     LivingEntity le = (LivingEntity) e;
                     le.m_6469_(level.m_269111_().m_269425_(), DAMAGE);
                     le.m_20254_(FIRE_SECONDS);
