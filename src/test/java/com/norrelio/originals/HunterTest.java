@@ -175,6 +175,10 @@ class HunterTest {
         s.tick(1);
         assertFalse(OriginalsHunterPassiveClient.hasMark());
         assertEquals("Mark failed: no valid target found.", s.actionBar().get(s.actionBar().size() - 1));
+        s.mob(0.5, 13.5); // 13 blocks away: far enough
+        s.key('R', true);
+        s.tick(1);
+        assertTrue(OriginalsHunterPassiveClient.hasMark());
     }
 
     @Test

@@ -88,7 +88,7 @@ public final class HunterPassiveServer {
             return false;
         }
         double distance = Math.sqrt(player.m_20280_(entity));
-        return distance >= MARK_MIN_DISTANCE && distance <= MARK_MAX_DISTANCE;
+        return distance <= MARK_MAX_DISTANCE;
     }
 
     private static boolean isValidMarkedTarget(ServerPlayer player, LivingEntity entity) {
