@@ -218,7 +218,7 @@ public final class MagitechSupplierServer {
 
                 if (now >= core.nextGenerateAt && isOwnerWithinGenerateRange(owner, core)) {
                     ArtificerServer.addIngenuity(owner, 1);
-                    core.nextGenerateAt += GENERATE_TICKS;
+                    core.nextGenerateAt = now + GENERATE_TICKS;
                 }
             }
 
