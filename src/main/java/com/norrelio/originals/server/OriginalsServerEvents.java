@@ -419,6 +419,8 @@ public final class OriginalsServerEvents {
         inst.m_22120_(ECHO_HEALTH_FIX_UUID);
         removeNinjaAttackSpeed(sp);
 
+        inst.m_22100_(20.0);
+
         double desired = 20.0;
         double current = sp.m_21233_();
         double delta = desired - current;
