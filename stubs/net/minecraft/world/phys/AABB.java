@@ -54,12 +54,12 @@ public class AABB {
     public double m_82376_() { return f_82292_ - f_82289_; }
     public double m_82385_() { return f_82293_ - f_82290_; }
 
-    /** clip: the point where the segment from-to first enters this box (slab method). */
+    /** clip: the point where the segment from-to enters this box through a face (slab method); none from inside. */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
         double[] lo = {f_82288_, f_82289_, f_82290_}, hi = {f_82291_, f_82292_, f_82293_};
         double[] o = {from.f_82479_, from.f_82480_, from.f_82481_};
         double[] d = {to.f_82479_ - o[0], to.f_82480_ - o[1], to.f_82481_ - o[2]};
-        double tMin = 0.0D, tMax = 1.0D;
+        double tMin = Double.NEGATIVE_INFINITY, tMax = 1.0D;
         for (int i = 0; i < 3; i++) {
             if (Math.abs(d[i]) < 1.0E-7D) {
                 if (o[i] < lo[i] || o[i] > hi[i]) return Optional.empty();
@@ -70,7 +70,7 @@ public class AABB {
                 if (tMin > tMax) return Optional.empty();
             }
         }
-        return Optional.of(from.m_165921_(to, tMin));
+        return tMin <= 0.0D ? Optional.empty() : Optional.of(from.m_165921_(to, tMin));
     }
 
     @Override public String toString() { return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]"; }

@@ -100,6 +100,17 @@ class CursedTest {
     }
 
     @Test
+    void resentmentMarksAMobWithinReach() {
+        Session s = cursed("tnc-resentment-near");
+        Zombie mob = s.mob(0.5, 1.5);
+        equip(s, RESENTMENT);
+        s.key('R');
+        s.tick(5);
+        s.attack();
+        assertEquals(20.0F - 1.15F, mob.m_21223_(), 1.0E-4F);
+    }
+
+    @Test
     void painWaveDealsFivePlusTwoPerStack() {
         Session s = cursed("tnc-pain");
         Zombie mob = s.mob(0.5, 3.5);

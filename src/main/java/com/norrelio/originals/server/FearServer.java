@@ -148,7 +148,8 @@ public final class FearServer {
 		EntityHit best = null;
 		double bestDistance = Double.MAX_VALUE;
 		for (LivingEntity living : level.m_6443_(LivingEntity.class, searchBox, entity -> entity.m_6084_() && entity != owner)) {
-			Optional<Vec3> clip = living.m_20191_().m_82400_(HITBOX_RADIUS).m_82371_(start, end);
+			AABB hitBox = living.m_20191_().m_82400_(HITBOX_RADIUS);
+			Optional<Vec3> clip = hitBox.m_82390_(start) ? Optional.of(start) : hitBox.m_82371_(start, end);
 			if (clip.isEmpty()) {
 				continue;
 			}

@@ -195,7 +195,7 @@ public final class KunaiTossServer {
         LivingEntity best = null; Vec3 bestHitPos = null; double bestDist = Double.MAX_VALUE;
         for (LivingEntity candidate : level.m_6443_(LivingEntity.class, search, entity -> entity.m_6084_() && entity != owner && !entity.m_5833_())) {
             AABB hitBox = candidate.m_20191_().m_82400_(PROJECTILE_HIT_RADIUS);
-            Optional<Vec3> clip = hitBox.m_82371_(start, end);
+            Optional<Vec3> clip = hitBox.m_82390_(start) ? Optional.of(start) : hitBox.m_82371_(start, end);
             if (clip.isEmpty()) continue;
             Vec3 hitPos = clip.get();
             double dist = start.m_82557_(hitPos);

@@ -362,7 +362,8 @@ public final class PowerUpServer {
         ProjectileHit closest = null;
         double bestSqr = Double.MAX_VALUE;
         for (LivingEntity target : targets) {
-            Optional<net.minecraft.world.phys.Vec3> clip = target.m_20191_().m_82400_(0.2).m_82371_(start, end);
+            AABB hitBox = target.m_20191_().m_82400_(0.2);
+            Optional<net.minecraft.world.phys.Vec3> clip = hitBox.m_82390_(start) ? Optional.of(start) : hitBox.m_82371_(start, end);
             if (clip.isEmpty()) continue;
             net.minecraft.world.phys.Vec3 hitPos = clip.get();
             double distSqr = start.m_82557_(hitPos);

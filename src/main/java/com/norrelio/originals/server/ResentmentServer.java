@@ -235,7 +235,8 @@ public final class ResentmentServer {
                 searchBox,
                 entity -> entity.m_6084_() && entity != owner
         )) {
-            final Optional<Vec3> clip = living.m_20191_().m_82400_(HITBOX_RADIUS).m_82371_(start, end);
+            final AABB hitBox = living.m_20191_().m_82400_(HITBOX_RADIUS);
+            final Optional<Vec3> clip = hitBox.m_82390_(start) ? Optional.of(start) : hitBox.m_82371_(start, end);
             if (clip.isEmpty()) continue;
             final double distance = clip.get().m_82557_(start);
             if (distance < bestDistance) {
