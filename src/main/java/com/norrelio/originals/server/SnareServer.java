@@ -271,8 +271,10 @@ public final class SnareServer {
     }
     if (data.scale >= 2) {
       applySlowness(target, SCALE_ONE_SLOW_TICKS, 3);
-      float damage = Math.min(target.m_21233_() * SCALE_TWO_MARK_DAMAGE_RATIO, SCALE_TWO_MARK_DAMAGE_CAP);
-      target.m_6469_(owner.m_284548_().m_269111_().m_269425_(), damage);
+      if (markedTarget) {
+        float damage = Math.min(target.m_21233_() * SCALE_TWO_MARK_DAMAGE_RATIO, SCALE_TWO_MARK_DAMAGE_CAP);
+        target.m_6469_(owner.m_284548_().m_269111_().m_269425_(), damage);
+      }
       return;
     }
     if (data.scale >= 1) {
