@@ -121,6 +121,8 @@ class NinjaTest {
         assertEquals(14.0F, s.player.m_21223_());
         assertEquals(71.0, s.player.m_20186_(), 1.0E-6);
         assertTrue(s.player.m_20145_());
+        s.tick(20); // the log decoy falls and vanishes
+        assertTrue(Host.level.m_8055_(new BlockPos(0, 64, 0)).m_60795_());
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class FallingBlockEntity extends Entity {
     private BlockState blockState;
     public boolean f_31943_ = true; // dropItem
+    public boolean f_31947_; // cancelDrop: vanishes on landing instead of being set down
     public int f_31942_; // time
 
     public FallingBlockEntity(EntityType<? extends FallingBlockEntity> type, Level level) {
@@ -40,7 +41,7 @@ public class FallingBlockEntity extends Entity {
         if (m_9236_().f_46443_) return;
         if (m_20096_()) {
             BlockPos at = m_20183_();
-            if (m_9236_().m_8055_(at).m_60795_()) m_9236_().m_7731_(at, blockState, 3);
+            if (!f_31947_ && m_9236_().m_8055_(at).m_60795_()) m_9236_().m_7731_(at, blockState, 3);
             m_146870_();
         } else if (f_31942_ > 600) {
             m_146870_();

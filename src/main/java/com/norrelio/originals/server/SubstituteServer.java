@@ -19,6 +19,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
@@ -181,9 +182,12 @@ public final class SubstituteServer {
     private static void spawnLogSubstitute(ServerPlayer player, Vec3 origin) {
         ServerLevel level = player.m_284548_();
         BlockPos basePos = BlockPos.m_274561_(origin.f_82479_, origin.f_82480_ + 1.0D, origin.f_82481_);
+        BlockState previous = level.m_8055_(basePos);
         FallingBlockEntity log = FallingBlockEntity.m_201971_(level, basePos,
                 Blocks.f_49999_.m_49966_());
+        level.m_7731_(basePos, previous, 3);
         log.f_31943_ = false;
+        log.f_31947_ = true;
     }
 
     // Steps upward from startPos until the player's box would collide, up to SUSPEND_HEIGHT.
