@@ -196,6 +196,16 @@ class ArtificerTest {
     }
 
     @Test
+    void technobeamAimedLevelHitsAMobStandingOnTheSameGround() {
+        Session s = artificer("tha-beam-level", 25);
+        onScreen(s, BEAM, BEAM);
+        Zombie z = s.mob(0.5, 5.5);
+        s.key('R');
+        s.tick(9);
+        assertEquals(13.0F, z.m_21223_());
+    }
+
+    @Test
     void propulsionBootsLiftTheIdleArtificer() {
         Session s = artificer("tha-boots", 30);
         onScreen(s, BOOTS, BOOTS);

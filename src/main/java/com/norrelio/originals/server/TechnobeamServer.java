@@ -195,8 +195,8 @@ public final class TechnobeamServer {
                     beamBox,
                     entity -> entity.m_6084_() && !entity.m_213877_() && entity != owner
             )) {
-                double dist = distanceToSegmentSqr(living.m_20191_().m_82399_(), start, end);
-                if (dist > HIT_RADIUS * HIT_RADIUS) {
+                AABB hitBox = living.m_20191_().m_82400_(HIT_RADIUS);
+                if (!hitBox.m_82390_(start) && hitBox.m_82371_(start, end).isEmpty()) {
                     continue;
                 }
 
@@ -228,18 +228,6 @@ public final class TechnobeamServer {
                 level.m_8767_(GLOW_PARTICLE, point.f_82479_, point.f_82480_, point.f_82481_, 1, 0.03D, 0.03D, 0.03D, 0.0D);
             }
         }
-    }
-
-    private static double distanceToSegmentSqr(Vec3 point, Vec3 start, Vec3 end) {
-        Vec3 seg = end.m_82546_(start);
-        double segLenSqr = seg.m_82556_();
-        if (segLenSqr < 1.0E-6D) {
-            return point.m_82557_(start);
-        }
-        double t = point.m_82546_(start).m_82526_(seg) / segLenSqr;
-        t = Math.max(0.0D, Math.min(1.0D, t));
-        Vec3 closest = start.m_82549_(seg.m_82490_(t));
-        return point.m_82557_(closest);
     }
 
     private static final class BeamState {
