@@ -35,13 +35,16 @@ public final class OverchargeUtil {
             return cached;
         }
         int resolved = findCustomDrawTicks(item, stack, user);
+        boolean custom = resolved > 0;
         if (resolved <= 0 && (item instanceof BowItem || stack.m_41780_() == UseAnim.BOW)) {
             resolved = VANILLA_FULL_DRAW_TICKS;
         }
         if (resolved <= 0) {
             resolved = VANILLA_FULL_DRAW_TICKS;
         }
-        DRAW_TICKS_CACHE.put(item.getClass(), resolved);
+        if (!custom) {
+            DRAW_TICKS_CACHE.put(item.getClass(), resolved);
+        }
         return resolved;
     }
 
