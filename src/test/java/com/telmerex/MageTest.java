@@ -98,6 +98,15 @@ class MageTest {
     }
 
     @Test
+    void lightningOrbSparesTheCasterWithinItsReach() {
+        Session s = mage("MgOrbNear", Skill.LIGHTNING_ORB);
+        s.key('R');
+        Host.tp(s.player, 0.5, 64.0, 9.5); // the orb lands some 14 blocks ahead of where it was thrown
+        s.tick(70);
+        assertEquals(18.0F, s.player.m_21223_());
+    }
+
+    @Test
     void voidCapsDamageTakenAndSlows() {
         Session s = mage("MgVoid", Skill.VOID);
         s.key('R');

@@ -1355,13 +1355,16 @@ public final class SkillHandler {
 
     private static void safeClearMobAggro(Mob mob, LivingEntity player) {
         try {
-            if (mob.m_5448_() == player)
+            boolean targeted = mob.m_5448_() == player;
+            if (targeted)
                 mob.m_6710_(null);
             Brain<?> brain = mob.m_6274_();
             if (brain.m_21874_(MemoryModuleType.f_26372_)) {
                 LivingEntity memTarget = (LivingEntity) brain.m_21952_(MemoryModuleType.f_26372_).orElse(null);
-                if (memTarget == player)
+                if (memTarget == player) {
                     brain.m_21936_(MemoryModuleType.f_26372_);
+                    targeted = true;
+                }
             }
             if (brain.m_21874_(MemoryModuleType.f_26334_)) {
                 Optional<java.util.UUID> angryAt = brain.m_21952_(MemoryModuleType.f_26334_);
@@ -1376,7 +1379,7 @@ public final class SkillHandler {
                 }
             }
             // Stop current pathfinding.
-            if (mob.m_21573_() != null)
+            if (targeted && mob.m_21573_() != null)
                 mob.m_21573_().m_26573_();
         } catch (Throwable t) {
             LOGGER.warn("Failed to clear aggro for mob {} ({}): {}",
@@ -2806,6 +2809,7 @@ public final class SkillHandler {
                         double radius = 7.0D;
                         AABB aabb = new AABB(impact.f_82479_ - radius, impact.f_82480_ - radius, impact.f_82481_ - radius, impact.f_82479_ + radius, impact.f_82480_ + radius, impact.f_82481_ + radius);
                         for (LivingEntity le : serverLevel.m_45976_(LivingEntity.class, aabb)) {
+                            if (le == player) continue;
                             LightningBolt bolt = EntityType.f_20465_.m_20615_(serverLevel);
                             if (bolt != null) {
                                 bolt.m_6027_(le.m_20185_(), le.m_20186_(), le.m_20189_());
@@ -2879,6 +2883,7 @@ public final class SkillHandler {
                     float mitigated = Math.max(0.0F, 20.0F - dealt);
                     float armorPierceBonus = mitigated * 0.25F;
                     if (armorPierceBonus > 0.0F && le.m_6084_()) {
+                        le.f_19802_ = 0;
                         le.m_6469_(player.m_9236_().m_269111_().m_269425_(), armorPierceBonus);
                     }
                 }
