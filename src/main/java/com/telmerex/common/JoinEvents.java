@@ -45,7 +45,10 @@ public final class JoinEvents {
 
         player.m_213846_(Component.m_237113_("Note:").m_130940_(ChatFormatting.LIGHT_PURPLE).m_130944_(ChatFormatting.BOLD)
                 .m_7220_(Component.m_237113_(" Some class skills are passives and do not need to be triggered manually. Have Fun!").m_130940_(ChatFormatting.LIGHT_PURPLE)));
+        // Reapply the class health without topping it off
+        float health = player.m_21223_();
         ClassAttributes.apply(player);
+        player.m_21153_(Math.min(health, player.m_21233_()));
         // Validate equipped skills and sync them to the client
         EquippedSkills.validateAndSync(player);
         // Reset per-class illusion state for a fresh session
