@@ -18,7 +18,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
-/** Job 8: the Brute's skills, unlocked and equipped as the skill screen does, fired with R; mobs stand in front (+z). */
+/** The Brute's skills, unlocked and equipped as the skill screen does, fired with R; mobs stand in front (+z). */
 class BruteTest {
     /** A new player picks Brute on the class picker, unlocks the skill (25 levels given) and equips it in slot 1 (key R). */
     private static Session brute(String name, Skill skill) {

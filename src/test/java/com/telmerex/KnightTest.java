@@ -19,7 +19,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job 7: the Knight's skills, unlocked and equipped as the skill screen does, fired with R; mobs stand in front (+z). */
+/** The Knight's skills, unlocked and equipped as the skill screen does, fired with R; mobs stand in front (+z). */
 class KnightTest {
     /** A new player picks Knight on the class picker, unlocks the skill (25 levels given) and equips it in slot 1 (key R). */
     static Session knight(String name, Skill skill) {

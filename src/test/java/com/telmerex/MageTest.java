@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** Job 10: the Mage's skills, unlocked and equipped as the skill screen does, fired with R; mobs stand in front (+z). */
+/** The Mage's skills, unlocked and equipped as the skill screen does, fired with R; mobs stand in front (+z). */
 class MageTest {
     @Test
     void infernoRootsTheMageAndBurnsAlongTheBeam() {

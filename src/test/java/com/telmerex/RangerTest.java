@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: the Ranger's skills, unlocked and equipped as the skill screen does, fired with R or by shooting the picker's bow;
+ * The Ranger's skills, unlocked and equipped as the skill screen does, fired with R or by shooting the picker's bow;
  * mobs stand in front (+z). A full draw's arrow hits a zombie 10 blocks off for 6.
  */
 class RangerTest {

@@ -15,7 +15,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.world.effect.MobEffects;
 import org.junit.jupiter.api.Test;
 
-/** The Artificer (job 15): Ingenuity, its class keys, and its skills unlocked and equipped on the skill screen. */
+/** The Artificer: Ingenuity, its class keys, and its skills unlocked and equipped on the skill screen. */
 class ArtificerTest {
     // The Artificer's skills on the skill screen's top row, by slot; then the two Arcane Constructs upgrades below it
     private static final int ARCANE = 0, MIRAGE = 1, FORCEFIELD = 2, SHOCK = 3, TELEPAD = 4, ANTIGRAV = 5, BEAM = 6,

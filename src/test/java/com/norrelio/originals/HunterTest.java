@@ -13,7 +13,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import org.junit.jupiter.api.Test;
 
-/** The Hunter (job 14): its mark, Predation and Stalk, and its skills unlocked and equipped on the skill screen. */
+/** The Hunter: its mark, Predation and Stalk, and its skills unlocked and equipped on the skill screen. */
 class HunterTest {
     // The Hunter's skills on the skill screen's top row, by slot
     private static final int HUNT = 0, SNARE = 1, FUEL = 2, EXECUTE = 3, EYES = 4, THRILL = 5, SMOKE = 6, GROUND = 7, PARANOIA = 8;

@@ -17,7 +17,7 @@ import com.telmerex.common.ClassData;
 import net.minecraft.world.effect.MobEffectInstance;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 13 and 19: the Originals classes on the class picker's second row, their HUD lines and the Chaos hearts. */
+/** The Originals classes on the class picker's second row, their HUD lines and the Chaos hearts. */
 class OriginalsClassesTest {
     private static final String CHAOS_HEART = "champions_expansion_originals:textures/gui/chaos_hearts.png";
 
