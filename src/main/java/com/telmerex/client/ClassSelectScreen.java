@@ -120,9 +120,9 @@ public class ClassSelectScreen extends Screen {
         // Slot backgrounds
         for (SlotEntry se : slots) {
             int bg = 0x88_000000;
-            int hud = 0xFF_AAAAAA;
+            int border = 0xFF_AAAAAA;
             // border
-            gfx.m_280509_(se.x - 1, se.y - 1, se.x + SLOT_SIZE + 1, se.y + SLOT_SIZE + 1, hud);
+            gfx.m_280509_(se.x - 1, se.y - 1, se.x + SLOT_SIZE + 1, se.y + SLOT_SIZE + 1, border);
             // background
             gfx.m_280509_(se.x, se.y, se.x + SLOT_SIZE, se.y + SLOT_SIZE, bg);
             // icon (2px inset)
@@ -132,8 +132,8 @@ public class ClassSelectScreen extends Screen {
         // Render extra content slots
         for (ExtraSlot es : extraSlots) {
             int bg = 0x88_000000;
-            int hud = 0xFF_AAAAAA;
-            gfx.m_280509_(es.x - 1, es.y - 1, es.x + SLOT_SIZE + 1, es.y + SLOT_SIZE + 1, hud);
+            int border = 0xFF_AAAAAA;
+            gfx.m_280509_(es.x - 1, es.y - 1, es.x + SLOT_SIZE + 1, es.y + SLOT_SIZE + 1, border);
             gfx.m_280509_(es.x, es.y, es.x + SLOT_SIZE, es.y + SLOT_SIZE, bg);
             ItemStack icon = es.entry.iconSupplier == null ? ItemStack.f_41583_ : es.entry.iconSupplier.get();
             if (!icon.m_41619_()) gfx.m_280480_(icon, es.x + 2, es.y + 2);

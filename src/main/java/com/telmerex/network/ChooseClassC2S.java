@@ -95,12 +95,12 @@ public class ChooseClassC2S {
             {
                 ClassSwitchAccess.Access switchAccess = ClassSwitchAccess.consume(sender);
                 allowReselect = switchAccess.allowsReselect();
-                final boolean isCreativeBypass = switchAccess.bypassesCooldown();
+                final boolean bypassesCooldown = switchAccess.bypassesCooldown();
 
                 // Class-switch cooldown check
                 final long nowForCooldown = sender.m_9236_().m_46467_();
                 final long nextAllowed    = ClassData.getNextSwitchTicks(sender);
-                if (!isCreativeBypass && nowForCooldown < nextAllowed) {
+                if (!bypassesCooldown && nowForCooldown < nextAllowed) {
                     long remainingTicks = nextAllowed - nowForCooldown;
                     long remainingSecs  = (remainingTicks + 19) / 20; // ceiling seconds
                     sender.m_5661_(Component.m_237113_(
@@ -143,7 +143,7 @@ public class ChooseClassC2S {
                     EquippedSkills.clear(sender);
 
                     // Arm the 3600-tick switch cooldown unless it is bypassed.
-                    if (!isCreativeBypass) {
+                    if (!bypassesCooldown) {
                         ClassData.setNextSwitchTicks(
                             sender,
                             nowForCooldown + 3600L

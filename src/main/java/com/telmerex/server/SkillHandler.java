@@ -220,8 +220,8 @@ public final class SkillHandler {
         }
 
         // While an illusion is active only the illusion skill itself (which ends it) goes through
-        Long illActive = illusionUntil.get(player.m_20148_());
-        if (illActive != null && player.m_9236_().m_46467_() <= illActive) {
+        Long illusionEnd = illusionUntil.get(player.m_20148_());
+        if (illusionEnd != null && player.m_9236_().m_46467_() <= illusionEnd) {
             if (skill == Skill.ILLUSION) {
                 endIllusion(player, true);
             }
@@ -300,13 +300,13 @@ public final class SkillHandler {
     public static void onBlockBreak(BlockEvent.BreakEvent event) {
         if (!(event.getPlayer() instanceof ServerPlayer sp)) return;
         ServerLevel level = (ServerLevel) sp.m_9236_();
-        Map<BlockPos, Long> idx = fissureIndex.get(level.m_46472_());
-        Map<BlockPos, Long> idx2 = icePrisonIndex.get(level.m_46472_());
-        Long until = idx == null ? null : idx.get(event.getPos());
-        Long until2 = idx2 == null ? null : idx2.get(event.getPos());
+        Map<BlockPos, Long> fissureIdx = fissureIndex.get(level.m_46472_());
+        Map<BlockPos, Long> iceIdx = icePrisonIndex.get(level.m_46472_());
+        Long fissureUntil = fissureIdx == null ? null : fissureIdx.get(event.getPos());
+        Long iceUntil = iceIdx == null ? null : iceIdx.get(event.getPos());
         long now = level.m_46467_();
         // Fissure and ice prison blocks cannot be broken while they last
-        if ((until != null && now <= until) || (until2 != null && now <= until2)) {
+        if ((fissureUntil != null && now <= fissureUntil) || (iceUntil != null && now <= iceUntil)) {
             event.setCanceled(true);
         }
     }
@@ -817,8 +817,8 @@ public final class SkillHandler {
                 shockUntil.put(livingTarget.m_20148_(), until);
                 // slow
                 livingTarget.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1, false, false));
-                if (livingTarget instanceof ServerPlayer sp2) {
-                    sp2.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 60, 0, false, false));
+                if (livingTarget instanceof ServerPlayer targetPlayer) {
+                    targetPlayer.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 60, 0, false, false));
                 }
                 // Reduce follow range for mobs
                 if (livingTarget instanceof Mob mob) {
@@ -2239,12 +2239,12 @@ public final class SkillHandler {
 
                     boolean expired = now > until;
                     Entity entFound = null;
-                    ServerLevel owner = null;
+                    ServerLevel foundLevel = null;
                     for (ServerLevel lvl : server1.m_129785_()) {
                         Entity ent = lvl.m_8791_(id);
                         if (ent != null) {
                             entFound = ent;
-                            owner = lvl;
+                            foundLevel = lvl;
                             break;
                         }
                     }
@@ -2272,8 +2272,8 @@ public final class SkillHandler {
                     le.m_21153_(prevHealth);
                     le.f_19802_ = 0; // reset invulnerability frames
 
-                    if (owner != null) {
-                        owner.m_7605_(le, (byte) 2); // HURT animation and sound packet
+                    if (foundLevel != null) {
+                        foundLevel.m_7605_(le, (byte) 2); // HURT animation and sound packet
                     }
 
                     // Slowness for all, plus Blindness for players
@@ -2294,8 +2294,8 @@ public final class SkillHandler {
                         }
 
                         // Rare stun: occasionally lock the mob briefly.
-                        if (owner != null) {
-                            if (owner.f_46441_.m_188501_() < 0.03F) {
+                        if (foundLevel != null) {
+                            if (foundLevel.f_46441_.m_188501_() < 0.03F) {
                                 long stunCooldownUntil = shockStunCooldownUntil.getOrDefault(mob.m_20148_(), 0L);
                                 if (now > stunCooldownUntil) {
                                     long stunUntil = now + 7L; // ~0.35s
@@ -3051,7 +3051,7 @@ public final class SkillHandler {
                 long now = le.m_9236_().m_46467_();
                 if (now <= ns.until) {
                     var last = le.m_21188_();
-                    if (last == null || (last instanceof ServerPlayer att2 && att2.m_20148_().equals(ns.attackerId))) {
+                    if (last == null || (last instanceof ServerPlayer attacker && attacker.m_20148_().equals(ns.attackerId))) {
                         event.setStrength(0.0F); event.setRatioX(0.0); event.setRatioZ(0.0);
                     }
                 } else {
@@ -3694,8 +3694,8 @@ hurtWithoutOutgoingSkillModifiers(player, le, fissureSource, fissureDamage);
     }
     private static void useInferno(ServerPlayer player) {
         long now = player.m_9236_().m_46467_();
-        Long act = infernoUntil.get(player.m_20148_());
-        if (act != null && now <= act) {
+        Long infernoEnd = infernoUntil.get(player.m_20148_());
+        if (infernoEnd != null && now <= infernoEnd) {
             // Already active: cancel early and set fire to everything it hit
             infernoUntil.remove(player.m_20148_());
             infernoAnchor.remove(player.m_20148_());
@@ -3730,23 +3730,23 @@ hurtWithoutOutgoingSkillModifiers(player, le, fissureSource, fissureDamage);
     }
     private static void useImmolate(ServerPlayer player) {
         boolean active = immolateActive.getOrDefault(player.m_20148_(), false);
-        boolean now = !active;
-        immolateActive.put(player.m_20148_(), now);
-        CCNetwork.CHANNEL.sendTo(new SyncImmolateS2C(now), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+        boolean enabled = !active;
+        immolateActive.put(player.m_20148_(), enabled);
+        CCNetwork.CHANNEL.sendTo(new SyncImmolateS2C(enabled), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
     }
     private static void toggleVoid(ServerPlayer player) {
         boolean active = voidActive.getOrDefault(player.m_20148_(), false);
-        boolean now = !active;
-        voidActive.put(player.m_20148_(), now);
+        boolean enabled = !active;
+        voidActive.put(player.m_20148_(), enabled);
         // Apply/remove the slowness effect
-        if (!now) {
+        if (!enabled) {
             if (player.m_21023_(net.minecraft.world.effect.MobEffects.f_19597_)) {
                 player.m_21195_(net.minecraft.world.effect.MobEffects.f_19597_);
             }
         } else {
             player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 40, 2, false, false));
         }
-        CCNetwork.CHANNEL.sendTo(new SyncVoidS2C(now), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+        CCNetwork.CHANNEL.sendTo(new SyncVoidS2C(enabled), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
     }
 
     public static boolean isVoidActive(ServerPlayer player) {
@@ -3820,14 +3820,14 @@ hurtWithoutOutgoingSkillModifiers(player, le, fissureSource, fissureDamage);
     }
     private static void toggleDefensiveStance(ServerPlayer player) {
         boolean active = defensiveStance.getOrDefault(player.m_20148_(), false);
-        boolean now = !active;
-        defensiveStance.put(player.m_20148_(), now);
-        if (now) {
+        boolean enabled = !active;
+        defensiveStance.put(player.m_20148_(), enabled);
+        if (enabled) {
             player.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 20 * 300, 3, false, false)); // Slowness IV
         } else {
             player.m_21195_(MobEffects.f_19597_);
         }
-        CCNetwork.CHANNEL.sendTo(new SyncDefensiveStanceS2C(now), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+        CCNetwork.CHANNEL.sendTo(new SyncDefensiveStanceS2C(enabled), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
     }
 
     public static void syncSharpshooter(ServerPlayer player, int bonus, int ticks) {

@@ -233,9 +233,9 @@ public final class OriginalsSorcererGuiBridge {
 
     @SubscribeEvent
     public static void onScreenRenderPre(ScreenEvent.Render.Pre event) {
-        Screen screen2 = event.getScreen();
-        if (!(screen2 instanceof ClassGuiScreen)) return;
-        ClassGuiScreen screen = (ClassGuiScreen)screen2;
+        Screen eventScreen = event.getScreen();
+        if (!(eventScreen instanceof ClassGuiScreen)) return;
+        ClassGuiScreen screen = (ClassGuiScreen)eventScreen;
         String cls = ClassGuiScreen.getSelectedClassName();
         if (!OriginalsSorcererGuiBridge.isFireSorcerer(cls)) {
             return;
@@ -793,9 +793,9 @@ public final class OriginalsSorcererGuiBridge {
 
     @SubscribeEvent
     public static void onScreenRenderPost(ScreenEvent.Render.Post event) {
-        Screen screen2 = event.getScreen();
-        if (!(screen2 instanceof ClassGuiScreen)) return;
-        ClassGuiScreen screen = (ClassGuiScreen)screen2;
+        Screen eventScreen = event.getScreen();
+        if (!(eventScreen instanceof ClassGuiScreen)) return;
+        ClassGuiScreen screen = (ClassGuiScreen)eventScreen;
         String cls = ClassGuiScreen.getSelectedClassName();
         if (!OriginalsSorcererGuiBridge.isFireSorcerer(cls)) {
             return;
@@ -1080,9 +1080,9 @@ public final class OriginalsSorcererGuiBridge {
 
     @SubscribeEvent
     public static void onMousePress(ScreenEvent.MouseButtonPressed.Pre event) {
-        Screen screen2 = event.getScreen();
-        if (!(screen2 instanceof ClassGuiScreen)) return;
-        ClassGuiScreen screen = (ClassGuiScreen)screen2;
+        Screen eventScreen = event.getScreen();
+        if (!(eventScreen instanceof ClassGuiScreen)) return;
+        ClassGuiScreen screen = (ClassGuiScreen)eventScreen;
         String cls = ClassGuiScreen.getSelectedClassName();
         if (!OriginalsSorcererGuiBridge.isFireSorcerer(cls)) {
             return;
@@ -1115,9 +1115,9 @@ public final class OriginalsSorcererGuiBridge {
             boolean over1 = r1 != null && (Boolean)containsM.invoke(r1, mouseX, mouseY);
             boolean over2 = r2 != null && (Boolean)containsM.invoke(r2, mouseX, mouseY);
             boolean over3 = r3 != null && (Boolean)containsM.invoke(r3, mouseX, mouseY);
-            boolean is1 = over1 && OriginalsSorcererGuiBridge.isScorchIcon(a1);
-            boolean is2 = over2 && OriginalsSorcererGuiBridge.isScorchIcon(a2);
-            boolean is3 = over3 && OriginalsSorcererGuiBridge.isScorchIcon(a3);
+            boolean isSC1 = over1 && OriginalsSorcererGuiBridge.isScorchIcon(a1);
+            boolean isSC2 = over2 && OriginalsSorcererGuiBridge.isScorchIcon(a2);
+            boolean isSC3 = over3 && OriginalsSorcererGuiBridge.isScorchIcon(a3);
             boolean isFB1 = over1 && OriginalsSorcererGuiBridge.isFireBlastIcon(a1);
             boolean isFB2 = over2 && OriginalsSorcererGuiBridge.isFireBlastIcon(a2);
             boolean isFB3 = over3 && OriginalsSorcererGuiBridge.isFireBlastIcon(a3);
@@ -1142,11 +1142,11 @@ public final class OriginalsSorcererGuiBridge {
             boolean isFU1 = over1 && OriginalsSorcererGuiBridge.isFuelIcon(a1);
             boolean isFU2 = over2 && OriginalsSorcererGuiBridge.isFuelIcon(a2);
             boolean isFU3 = over3 && OriginalsSorcererGuiBridge.isFuelIcon(a3);
-            if (!(is1 || is2 || is3 || isFB1 || isFB2 || isFB3 || isHF1 || isHF2 || isHF3 || isTB1 || isTB2 || isTB3 || isIG1 || isIG2 || isIG3 || isLN1 || isLN2 || isLN3 || isES1 || isES2 || isES3 || isEX1 || isEX2 || isEX3 || isFU1 || isFU2 || isFU3)) {
+            if (!(isSC1 || isSC2 || isSC3 || isFB1 || isFB2 || isFB3 || isHF1 || isHF2 || isHF3 || isTB1 || isTB2 || isTB3 || isIG1 || isIG2 || isIG3 || isLN1 || isLN2 || isLN3 || isES1 || isES2 || isES3 || isEX1 || isEX2 || isEX3 || isFU1 || isFU2 || isFU3)) {
                 return;
             }
             // A skill on cooldown cannot be unequipped
-            if ((is1 || is2 || is3) && OriginalsScorchClient.isCooldownActive()) {
+            if ((isSC1 || isSC2 || isSC3) && OriginalsScorchClient.isCooldownActive()) {
                 event.setCanceled(true);
                 return;
             }
@@ -1180,15 +1180,15 @@ public final class OriginalsSorcererGuiBridge {
             if (!inactive.isEmpty()) {
                 inactive.set(0, ItemStack.f_41583_);
             }
-            if (is1) {
+            if (isSC1) {
                 a1F.set(screen, ItemStack.f_41583_);
                 OriginalsClientState.setScorchActiveSlot(1, false);
             }
-            if (is2) {
+            if (isSC2) {
                 a2F.set(screen, ItemStack.f_41583_);
                 OriginalsClientState.setScorchActiveSlot(2, false);
             }
-            if (is3) {
+            if (isSC3) {
                 a3F.set(screen, ItemStack.f_41583_);
                 OriginalsClientState.setScorchActiveSlot(3, false);
             }
@@ -1391,9 +1391,9 @@ public final class OriginalsSorcererGuiBridge {
 
     @SubscribeEvent
     public static void onMousePressInactive(ScreenEvent.MouseButtonPressed.Pre event) {
-        Screen screen2 = event.getScreen();
-        if (!(screen2 instanceof ClassGuiScreen)) return;
-        ClassGuiScreen screen = (ClassGuiScreen)screen2;
+        Screen eventScreen = event.getScreen();
+        if (!(eventScreen instanceof ClassGuiScreen)) return;
+        ClassGuiScreen screen = (ClassGuiScreen)eventScreen;
         String cls = ClassGuiScreen.getSelectedClassName();
         if (!OriginalsSorcererGuiBridge.isFireSorcerer(cls)) {
             return;

@@ -23,8 +23,8 @@ public class UnlockHuntingC2S {
 
             HuntingGroundServer.tryUnlock(sp);
 
-            boolean ul = HuntingGroundServer.isUnlocked(sp);
-            OriginalsNetwork.CHANNEL.sendTo(new SyncHuntingUnlockS2C(ul),
+            boolean unlocked = HuntingGroundServer.isUnlocked(sp);
+            OriginalsNetwork.CHANNEL.sendTo(new SyncHuntingUnlockS2C(unlocked),
                     sp.f_8906_.f_9742_,
                     NetworkDirection.PLAY_TO_CLIENT);
         });

@@ -390,18 +390,18 @@ public final class ArcaneTurretServer {
             }
         }
 
-        Iterator<ProjectileData> it2 = ACTIVE_PROJECTILES.iterator();
-        while (it2.hasNext()) {
-            ProjectileData projectile = it2.next();
+        Iterator<ProjectileData> projectileIt = ACTIVE_PROJECTILES.iterator();
+        while (projectileIt.hasNext()) {
+            ProjectileData projectile = projectileIt.next();
             ServerPlayer owner = server.m_6846_().m_11259_(projectile.ownerId);
             if (owner == null) {
-                it2.remove();
+                projectileIt.remove();
                 continue;
             }
 
             ServerLevel level = server.m_129880_(projectile.dimension);
             if (level == null || level.m_46467_() >= projectile.expiresAt) {
-                it2.remove();
+                projectileIt.remove();
                 continue;
             }
 
@@ -423,12 +423,12 @@ public final class ArcaneTurretServer {
                     : start.m_82557_(blockHit.m_82450_());
             if (hit != null && entityDist <= blockDist) {
                 explodeBlaster(level, owner, hit.hitPos, projectile.velocity, projectile.rewardIngenuityOnKill);
-                it2.remove();
+                projectileIt.remove();
                 continue;
             }
             if (blockDist < Double.MAX_VALUE) {
                 burstBlaster(level, blockHit.m_82450_());
-                it2.remove();
+                projectileIt.remove();
                 continue;
             }
 

@@ -136,9 +136,9 @@ public final class BackswayServer {
     }
 
     private static double getBaseFollowRange(Mob mob) {
-        double movementRange = mob.m_21133_(Attributes.f_22277_);
-        if (movementRange > 0.0D) {
-            return movementRange;
+        double followRange = mob.m_21133_(Attributes.f_22277_);
+        if (followRange > 0.0D) {
+            return followRange;
         }
         AttributeInstance instance = mob.m_21051_(Attributes.f_22277_);
         return instance == null ? 16.0D : Math.max(16.0D, instance.m_22115_());

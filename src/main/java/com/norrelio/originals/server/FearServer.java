@@ -233,17 +233,17 @@ public final class FearServer {
 			applyAura(level, target, data);
 		}
 
-		Iterator<ProjectileState> it1 = PROJECTILES.iterator();
-		while (it1.hasNext()) {
-			ProjectileState projectile = it1.next();
+		Iterator<ProjectileState> projectileIt = PROJECTILES.iterator();
+		while (projectileIt.hasNext()) {
+			ProjectileState projectile = projectileIt.next();
 			if (projectile.level.m_46467_() >= projectile.expiresAt) {
-				it1.remove();
+				projectileIt.remove();
 				continue;
 			}
 			ServerLevel level = projectile.level;
 			ServerPlayer owner = level.m_7654_().m_6846_().m_11259_(projectile.ownerId);
 			if (owner == null || owner.m_284548_() != level || !owner.m_6084_()) {
-				it1.remove();
+				projectileIt.remove();
 				continue;
 			}
 
@@ -257,11 +257,11 @@ public final class FearServer {
 
 			if (entityHit.isPresent()) {
 				applyEffect(owner, entityHit.get().target, level.m_46467_() + EFFECT_DURATION_TICKS, projectile.cursedMode);
-				it1.remove();
+				projectileIt.remove();
 				continue;
 			}
 			if (blockHit.m_6662_() == HitResult.Type.BLOCK) {
-				it1.remove();
+				projectileIt.remove();
 				continue;
 			}
 			projectile.position = end;

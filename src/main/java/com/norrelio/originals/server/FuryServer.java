@@ -145,9 +145,9 @@ public final class FuryServer {
     }
 
     private static Entity getAttackingEntity(LivingHurtEvent event) {
-        Entity direct = event.getSource().m_7639_();
-        if (direct != null) {
-            return direct;
+        Entity attacker = event.getSource().m_7639_();
+        if (attacker != null) {
+            return attacker;
         }
 
         return event.getSource().m_7640_();

@@ -105,8 +105,8 @@ public final class PhaseServer {
 			return;
 		}
 
-			ShadowCloneEntity phase = EchoServer.spawnActiveEchoAt(player, player.m_20182_(), player.m_146908_(), player.m_146909_());
-			if (phase == null) {
+			ShadowCloneEntity echo = EchoServer.spawnActiveEchoAt(player, player.m_20182_(), player.m_146908_(), player.m_146909_());
+			if (echo == null) {
 				return;
 			}
 
@@ -421,14 +421,14 @@ public final class PhaseServer {
 		}
 	}
 
-	private static void clearPhase(ServerPlayer player, boolean clearOrbit) {
+	private static void clearPhase(ServerPlayer player, boolean clearEcho) {
 		if (player == null) {
 			return;
 		}
 		boolean hadActive = ACTIVE_UNTIL.remove(player.m_20148_()) != null;
 		player.m_6842_(false);
 		player.m_21195_(MobEffects.f_19609_);
-		if (clearOrbit) {
+		if (clearEcho) {
 			EchoServer.clearActiveEcho(player);
 		}
 		if (hadActive) {

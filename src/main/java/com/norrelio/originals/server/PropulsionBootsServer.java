@@ -153,9 +153,9 @@ public final class PropulsionBootsServer {
     private static Vec3 getInputDirection(ServerPlayer player) {
         Vec3 input = MOVEMENT_INPUTS.getOrDefault(player.m_20148_(), Vec3.f_82478_);
         Vec3 forward = horizontalDirection(player.m_146908_());
-        Vec3 left = horizontalDirection(player.m_146908_() + 90.0F);
+        Vec3 right = horizontalDirection(player.m_146908_() + 90.0F);
 
-        Vec3 movement = forward.m_82490_(input.f_82479_).m_82549_(left.m_82490_(-input.f_82481_));
+        Vec3 movement = forward.m_82490_(input.f_82479_).m_82549_(right.m_82490_(-input.f_82481_));
         if (movement.m_82556_() < 1.0E-6D) {
             return Vec3.f_82478_;
         }

@@ -147,8 +147,8 @@ public final class ClientInputEvents {
         boolean outOfRange = false;
         if (hitEntity && hit instanceof EntityHitResult ehr) {
             double reach = (mc.f_91072_ != null) ? mc.f_91072_.m_105286_() : 3.0;
-            double dx = mc.f_91074_.m_20280_(ehr.m_82443_());
-            if (dx > (reach * reach)) outOfRange = true;
+            double distSq = mc.f_91074_.m_20280_(ehr.m_82443_());
+            if (distSq > (reach * reach)) outOfRange = true;
         }
 
         if (!hitEntity || outOfRange) {
