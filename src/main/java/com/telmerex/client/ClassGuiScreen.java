@@ -1099,7 +1099,7 @@ public class ClassGuiScreen extends Screen {
             updateTakedownVisuals(ClientUnlocks.isBruteTakedownUnlocked());
             updateWhirlwindVisuals(ClientUnlocks.isBruteWhirlwindUnlocked());
             updateCripplingVisuals(ClientUnlocks.isBruteCripplingUnlocked());
-            updateIntimidationVisuals(ClientUnlocks.isBruteIntimidationUnlocked());
+            updateOverwhelmVisuals(ClientUnlocks.isBruteOverwhelmUnlocked());
             updateFleshHookVisuals(ClientUnlocks.isBruteFleshHookUnlocked());
         }
         gfx.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 20, 0xFFFFFF);
@@ -1524,7 +1524,7 @@ public class ClassGuiScreen extends Screen {
             }
             // slot 7: Overwhelm
             ItemStack over = new ItemStack(Items.f_42473_);
-            boolean inUnlocked = com.telmerex.client.ClientUnlocks.isBruteIntimidationUnlocked();
+            boolean inUnlocked = com.telmerex.client.ClientUnlocks.isBruteOverwhelmUnlocked();
             if (inUnlocked)
                 over.m_41714_(Component.m_237113_("Overwhelm"));
             else
@@ -1587,7 +1587,7 @@ public class ClassGuiScreen extends Screen {
             }
             // slot 1: Explosive Arrow
             ItemStack ls = new ItemStack(Items.f_41996_);
-            boolean lsUnlocked = com.telmerex.client.ClientUnlocks.isRangerLongshotUnlocked();
+            boolean lsUnlocked = com.telmerex.client.ClientUnlocks.isRangerExplosiveArrowUnlocked();
             if (lsUnlocked)
                 ls.m_41714_(Component.m_237113_("Explosive Arrow"));
             else
@@ -2223,10 +2223,10 @@ public class ClassGuiScreen extends Screen {
             screen.updateTakedownVisuals(ClientUnlocks.isBruteTakedownUnlocked());
             screen.updateWhirlwindVisuals(ClientUnlocks.isBruteWhirlwindUnlocked());
             screen.updateCripplingVisuals(ClientUnlocks.isBruteCripplingUnlocked());
-            screen.updateIntimidationVisuals(ClientUnlocks.isBruteIntimidationUnlocked());
+            screen.updateOverwhelmVisuals(ClientUnlocks.isBruteOverwhelmUnlocked());
             screen.updateFleshHookVisuals(ClientUnlocks.isBruteFleshHookUnlocked());
         } else if ("RANGER".equalsIgnoreCase(lastSelectedClass)) {
-            screen.updateLongshotVisuals(ClientUnlocks.isRangerLongshotUnlocked());
+            screen.updateExplosiveArrowVisuals(ClientUnlocks.isRangerExplosiveArrowUnlocked());
             screen.updateSharpshooterVisuals(ClientUnlocks.isRangerSharpshooterUnlocked());
             screen.updateNapalmVisuals(ClientUnlocks.isRangerNapalmUnlocked());
             screen.updatePinDownVisuals(ClientUnlocks.isRangerPinDownUnlocked());
@@ -2779,58 +2779,58 @@ public class ClassGuiScreen extends Screen {
         }
     }
 
-    private void updateLongshotVisuals(boolean unlocked) {
-        ItemStack longshotStack = new ItemStack(Items.f_41996_);
+    private void updateExplosiveArrowVisuals(boolean unlocked) {
+        ItemStack explosiveArrowStack = new ItemStack(Items.f_41996_);
         if (unlocked) {
-            longshotStack.m_41714_(Component.m_237113_("Explosive Arrow"));
+            explosiveArrowStack.m_41714_(Component.m_237113_("Explosive Arrow"));
         } else {
-            longshotStack.m_41714_(Component.m_237113_("LOCKED").m_130940_(ChatFormatting.RED));
+            explosiveArrowStack.m_41714_(Component.m_237113_("LOCKED").m_130940_(ChatFormatting.RED));
         }
 
         boolean isActive1 = ClientSkills.getActive1() == Skill.EXPLOSIVE_ARROW;
         boolean isActive2 = ClientSkills.getActive2() == Skill.EXPLOSIVE_ARROW;
 
         if (isActive1) {
-            active1 = longshotStack;
+            active1 = explosiveArrowStack;
             if (inactive.size() > 1) {
                 inactive.set(1, ItemStack.f_41583_);
             }
         } else if (isActive2) {
-            active2 = longshotStack;
+            active2 = explosiveArrowStack;
             if (inactive.size() > 1) {
                 inactive.set(1, ItemStack.f_41583_);
             }
         } else {
             if (inactive.size() > 1) {
-                inactive.set(1, longshotStack);
+                inactive.set(1, explosiveArrowStack);
             }
         }
     }
 
     private void updateSharpshooterVisuals(boolean unlocked) {
-        ItemStack headshotStack = new ItemStack(Items.f_42412_);
+        ItemStack sharpshooterStack = new ItemStack(Items.f_42412_);
         if (unlocked) {
-            headshotStack.m_41714_(Component.m_237113_("Sharpshooter"));
+            sharpshooterStack.m_41714_(Component.m_237113_("Sharpshooter"));
         } else {
-            headshotStack.m_41714_(Component.m_237113_("LOCKED").m_130940_(ChatFormatting.RED));
+            sharpshooterStack.m_41714_(Component.m_237113_("LOCKED").m_130940_(ChatFormatting.RED));
         }
 
         boolean isActive1 = ClientSkills.getActive1() == Skill.SHARPSHOOTER;
         boolean isActive2 = ClientSkills.getActive2() == Skill.SHARPSHOOTER;
 
         if (isActive1) {
-            active1 = headshotStack;
+            active1 = sharpshooterStack;
             if (inactive.size() > 2) {
                 inactive.set(2, ItemStack.f_41583_);
             }
         } else if (isActive2) {
-            active2 = headshotStack;
+            active2 = sharpshooterStack;
             if (inactive.size() > 2) {
                 inactive.set(2, ItemStack.f_41583_);
             }
         } else {
             if (inactive.size() > 2) {
-                inactive.set(2, headshotStack);
+                inactive.set(2, sharpshooterStack);
             }
         }
     }
@@ -3038,12 +3038,12 @@ public class ClassGuiScreen extends Screen {
         }
     }
 
-    private void updateIntimidationVisuals(boolean unlocked) {
-        ItemStack intimStack = new ItemStack(Items.f_42473_);
+    private void updateOverwhelmVisuals(boolean unlocked) {
+        ItemStack overwhelmStack = new ItemStack(Items.f_42473_);
         if (unlocked) {
-            intimStack.m_41714_(Component.m_237113_("Overwhelm"));
+            overwhelmStack.m_41714_(Component.m_237113_("Overwhelm"));
         } else {
-            intimStack.m_41714_(Component.m_237113_("LOCKED").m_130940_(ChatFormatting.RED));
+            overwhelmStack.m_41714_(Component.m_237113_("LOCKED").m_130940_(ChatFormatting.RED));
         }
 
         boolean isActive1 = ClientSkills.getActive1() == Skill.OVERWHELM;
@@ -3051,23 +3051,23 @@ public class ClassGuiScreen extends Screen {
         boolean isActive3 = ClientSkills.getActive3() == Skill.OVERWHELM;
 
         if (isActive1) {
-            active1 = intimStack;
+            active1 = overwhelmStack;
             if (inactive.size() > 7) {
                 inactive.set(7, ItemStack.f_41583_);
             }
         } else if (isActive2) {
-            active2 = intimStack;
+            active2 = overwhelmStack;
             if (inactive.size() > 7) {
                 inactive.set(7, ItemStack.f_41583_);
             }
         } else if (isActive3) {
-            active3 = intimStack;
+            active3 = overwhelmStack;
             if (inactive.size() > 7) {
                 inactive.set(7, ItemStack.f_41583_);
             }
         } else {
             if (inactive.size() > 7) {
-                inactive.set(7, intimStack);
+                inactive.set(7, overwhelmStack);
             }
         }
     }

@@ -48,7 +48,7 @@ public final class ClientUnlocks {
     private static boolean bruteTakedownUnlocked = false;
     private static boolean bruteWhirlwindUnlocked = false;
     private static boolean bruteCripplingUnlocked = false;
-    private static boolean bruteIntimidationUnlocked = false;
+    private static boolean bruteOverwhelmUnlocked = false;
     private static boolean bruteFleshHookUnlocked = false;
 
     public static boolean isBruteSeismicUnlocked() { return bruteSeismicUnlocked; }
@@ -69,8 +69,8 @@ public final class ClientUnlocks {
     public static boolean isBruteCripplingUnlocked() { return bruteCripplingUnlocked; }
     public static void setBruteCripplingUnlocked(boolean v) { bruteCripplingUnlocked = v; }
 
-    public static boolean isBruteIntimidationUnlocked() { return bruteIntimidationUnlocked; }
-    public static void setBruteIntimidationUnlocked(boolean v) { bruteIntimidationUnlocked = v; }
+    public static boolean isBruteOverwhelmUnlocked() { return bruteOverwhelmUnlocked; }
+    public static void setBruteOverwhelmUnlocked(boolean v) { bruteOverwhelmUnlocked = v; }
 
     public static boolean isBruteFleshHookUnlocked() { return bruteFleshHookUnlocked; }
     public static void setBruteFleshHookUnlocked(boolean v) { bruteFleshHookUnlocked = v; }
@@ -78,7 +78,7 @@ public final class ClientUnlocks {
     // =========================
     // RANGER
     // =========================
-    private static boolean rangerLongshotUnlocked = false;
+    private static boolean rangerExplosiveArrowUnlocked = false;
     private static boolean rangerSharpshooterUnlocked = false;
     private static boolean rangerNapalmUnlocked = false;
     private static boolean rangerPinDownUnlocked = false;
@@ -87,8 +87,8 @@ public final class ClientUnlocks {
     private static boolean rangerWolfsFuryUnlocked = false;
     private static boolean rangerAgilityUnlocked = false;
 
-    public static boolean isRangerLongshotUnlocked() { return rangerLongshotUnlocked; }
-    public static void setRangerLongshotUnlocked(boolean v) { rangerLongshotUnlocked = v; }
+    public static boolean isRangerExplosiveArrowUnlocked() { return rangerExplosiveArrowUnlocked; }
+    public static void setRangerExplosiveArrowUnlocked(boolean v) { rangerExplosiveArrowUnlocked = v; }
 
     public static boolean isRangerSharpshooterUnlocked() { return rangerSharpshooterUnlocked; }
     public static void setRangerSharpshooterUnlocked(boolean v) { rangerSharpshooterUnlocked = v; }

@@ -18,17 +18,17 @@ public class SyncBruteUnlocksS2C {
     public final boolean takedown;
     public final boolean whirlwind;
     public final boolean crippling;
-    public final boolean intimidation;
+    public final boolean overwhelm;
     public final boolean fleshHook;
 
-    public SyncBruteUnlocksS2C(boolean seismic, boolean stampede, boolean bloodlust, boolean takedown, boolean whirlwind, boolean crippling, boolean intimidation, boolean fleshHook) {
+    public SyncBruteUnlocksS2C(boolean seismic, boolean stampede, boolean bloodlust, boolean takedown, boolean whirlwind, boolean crippling, boolean overwhelm, boolean fleshHook) {
         this.seismic = seismic;
         this.stampede = stampede;
         this.bloodlust = bloodlust;
         this.takedown = takedown;
         this.whirlwind = whirlwind;
         this.crippling = crippling;
-        this.intimidation = intimidation;
+        this.overwhelm = overwhelm;
         this.fleshHook = fleshHook;
     }
 
@@ -39,7 +39,7 @@ public class SyncBruteUnlocksS2C {
         buf.writeBoolean(msg.takedown);
         buf.writeBoolean(msg.whirlwind);
         buf.writeBoolean(msg.crippling);
-        buf.writeBoolean(msg.intimidation);
+        buf.writeBoolean(msg.overwhelm);
         buf.writeBoolean(msg.fleshHook);
     }
 
@@ -65,7 +65,7 @@ public class SyncBruteUnlocksS2C {
             ClientUnlocks.setBruteTakedownUnlocked(msg.takedown);
             ClientUnlocks.setBruteWhirlwindUnlocked(msg.whirlwind);
             ClientUnlocks.setBruteCripplingUnlocked(msg.crippling);
-            ClientUnlocks.setBruteIntimidationUnlocked(msg.intimidation);
+            ClientUnlocks.setBruteOverwhelmUnlocked(msg.overwhelm);
             ClientUnlocks.setBruteFleshHookUnlocked(msg.fleshHook);
             ClassGuiScreen.onUnlocksSynced();
         }));

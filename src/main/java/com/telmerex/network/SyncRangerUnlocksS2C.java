@@ -11,7 +11,7 @@ import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.network.NetworkEvent;
 
 public class SyncRangerUnlocksS2C {
-    public final boolean longshot;
+    public final boolean explosiveArrow;
     public final boolean sharpshooter;
     public final boolean napalm;
     public final boolean pinDown;
@@ -20,10 +20,10 @@ public class SyncRangerUnlocksS2C {
     public final boolean wolfsFury;
     public final boolean agility;
 
-    public SyncRangerUnlocksS2C(boolean longshot, boolean sharpshooter, boolean napalm,
+    public SyncRangerUnlocksS2C(boolean explosiveArrow, boolean sharpshooter, boolean napalm,
                                 boolean pinDown, boolean ropedArrow, boolean heavyArrows,
                                 boolean wolfsFury, boolean agility) {
-        this.longshot = longshot;
+        this.explosiveArrow = explosiveArrow;
         this.sharpshooter = sharpshooter;
         this.napalm = napalm;
         this.pinDown = pinDown;
@@ -34,7 +34,7 @@ public class SyncRangerUnlocksS2C {
     }
 
     public static void encode(SyncRangerUnlocksS2C msg, FriendlyByteBuf buf) {
-        buf.writeBoolean(msg.longshot);
+        buf.writeBoolean(msg.explosiveArrow);
         buf.writeBoolean(msg.sharpshooter);
         buf.writeBoolean(msg.napalm);
         buf.writeBoolean(msg.pinDown);
@@ -53,7 +53,7 @@ public class SyncRangerUnlocksS2C {
     public static void handle(SyncRangerUnlocksS2C msg, Supplier<NetworkEvent.Context> ctx) {
         NetworkEvent.Context c = ctx.get();
         c.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
-            ClientUnlocks.setRangerLongshotUnlocked(msg.longshot);
+            ClientUnlocks.setRangerExplosiveArrowUnlocked(msg.explosiveArrow);
             ClientUnlocks.setRangerSharpshooterUnlocked(msg.sharpshooter);
             ClientUnlocks.setRangerNapalmUnlocked(msg.napalm);
             ClientUnlocks.setRangerPinDownUnlocked(msg.pinDown);

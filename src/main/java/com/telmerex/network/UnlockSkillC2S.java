@@ -119,14 +119,14 @@ public class UnlockSkillC2S {
                 boolean takedown   = AbilityData.isUnlocked(player, pc, Skill.TAKEDOWN);
                 boolean whirlwind  = AbilityData.isUnlocked(player, pc, Skill.WHIRLWIND);
                 boolean crippling  = AbilityData.isUnlocked(player, pc, Skill.CRIPPLING_BLOW);
-                boolean intimidation = AbilityData.isUnlocked(player, pc, Skill.OVERWHELM);
+                boolean overwhelm = AbilityData.isUnlocked(player, pc, Skill.OVERWHELM);
                 boolean fleshHook    = AbilityData.isUnlocked(player, pc, Skill.FLESH_HOOK);
                 CCNetwork.CHANNEL.sendTo(
-                    new SyncBruteUnlocksS2C(seismic, stampede, bloodlust, takedown, whirlwind, crippling, intimidation, fleshHook),
+                    new SyncBruteUnlocksS2C(seismic, stampede, bloodlust, takedown, whirlwind, crippling, overwhelm, fleshHook),
                     player.f_8906_.f_9742_,
                     net.minecraftforge.network.NetworkDirection.PLAY_TO_CLIENT);
             } else if (pc == PlayerClass.RANGER) {
-                boolean longshot   = AbilityData.isUnlocked(player, pc, Skill.EXPLOSIVE_ARROW);
+                boolean explosiveArrow   = AbilityData.isUnlocked(player, pc, Skill.EXPLOSIVE_ARROW);
                 boolean sharpshooter = AbilityData.isUnlocked(player, pc, Skill.SHARPSHOOTER);
                 boolean napalm     = AbilityData.isUnlocked(player, pc, Skill.NAPALM_SHOT);
                 boolean pin        = AbilityData.isUnlocked(player, pc, Skill.PIN_DOWN);
@@ -135,7 +135,7 @@ public class UnlockSkillC2S {
                 boolean wolfs      = AbilityData.isUnlocked(player, pc, Skill.WOLFS_FURY);
                 boolean agility    = AbilityData.isUnlocked(player, pc, Skill.AGILITY);
                 CCNetwork.CHANNEL.sendTo(
-                    new SyncRangerUnlocksS2C(longshot, sharpshooter, napalm, pin, roped, heavy, wolfs, agility),
+                    new SyncRangerUnlocksS2C(explosiveArrow, sharpshooter, napalm, pin, roped, heavy, wolfs, agility),
                     player.f_8906_.f_9742_,
                     net.minecraftforge.network.NetworkDirection.PLAY_TO_CLIENT);
             } else if (pc == PlayerClass.MAGE) {
