@@ -73,14 +73,12 @@ public class ClassGuiScreen extends Screen {
 
     private ItemStack createOverchargeIcon() {
         // Potion icon for Overcharge
-        ItemStack stack = PotionUtils.m_43549_(new ItemStack(Items.f_42738_), Potions.f_43610_);
-        return stack;
+        return PotionUtils.m_43549_(new ItemStack(Items.f_42738_), Potions.f_43610_);
     }
 
     private ItemStack createBarrageIcon() {
         // Icon for Barrage
-        ItemStack stack = new ItemStack(Items.f_42717_);
-        return stack;
+        return new ItemStack(Items.f_42717_);
     }
 
     private void updateEvadeVisuals(boolean unlocked) {

@@ -6,7 +6,6 @@ import com.telmerex.world.block.ChampionsAltarBlockEntity;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -52,7 +51,7 @@ public final class CCBlocks {
     @SubscribeEvent
     public static void onBuildCreativeTab(BuildCreativeModeTabContentsEvent event) {
         if (event.getTabKey() == CreativeModeTabs.f_256791_) {
-            event.m_246326_((ItemLike) CHAMPIONS_ALTAR_ITEM.get());
+            event.m_246326_(CHAMPIONS_ALTAR_ITEM.get());
         }
     }
 }

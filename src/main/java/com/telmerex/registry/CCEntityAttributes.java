@@ -2,7 +2,6 @@ package com.telmerex.registry;
 
 import com.telmerex.entity.IllusionCloneEntity;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -13,6 +12,6 @@ public final class CCEntityAttributes {
 
     @SubscribeEvent
     public static void onAttributes(EntityAttributeCreationEvent e) {
-        e.put((EntityType) CCEntities.ILLUSION_CLONE.get(), IllusionCloneEntity.createAttributes().m_22265_());
+        e.put(CCEntities.ILLUSION_CLONE.get(), IllusionCloneEntity.createAttributes().m_22265_());
     }
 }

@@ -82,8 +82,7 @@ public final class EquippedSkills {
         if (!contains(slots, Skill.VOID)) {
             CCNetwork.CHANNEL.sendTo(new SyncVoidS2C(false), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
         } else {
-            boolean val = SkillHandler.isVoidActive(player);
-            CCNetwork.CHANNEL.sendTo(new SyncVoidS2C(val), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+            CCNetwork.CHANNEL.sendTo(new SyncVoidS2C(SkillHandler.isVoidActive(player)), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
         }
     }
 
@@ -203,8 +202,7 @@ public final class EquippedSkills {
         if (!contains(sanitized, Skill.VOID)) {
             CCNetwork.CHANNEL.sendTo(new SyncVoidS2C(false), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
         } else {
-            boolean val = SkillHandler.isVoidActive(player);
-            CCNetwork.CHANNEL.sendTo(new SyncVoidS2C(val), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+            CCNetwork.CHANNEL.sendTo(new SyncVoidS2C(SkillHandler.isVoidActive(player)), player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
         }
     }
 

@@ -42,7 +42,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ItemParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundSetEntityMotionPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -811,17 +810,16 @@ public final class SkillHandler {
         if (EquippedSkills.has(player, Skill.SHOCKING_STRIKES)) {
             net.minecraft.world.entity.Entity direct = event.getSource().m_7640_();
             if (direct == player) {
-                LivingEntity livingTarget = target;
                 // Apply shock window on hit
                 long until = player.m_9236_().m_46467_() + 60; // 3 s
-                shockUntil.put(livingTarget.m_20148_(), until);
+                shockUntil.put(target.m_20148_(), until);
                 // slow
-                livingTarget.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1, false, false));
-                if (livingTarget instanceof ServerPlayer targetPlayer) {
+                target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1, false, false));
+                if (target instanceof ServerPlayer targetPlayer) {
                     targetPlayer.m_7292_(new MobEffectInstance(MobEffects.f_19610_, 60, 0, false, false));
                 }
                 // Reduce follow range for mobs
-                if (livingTarget instanceof Mob mob) {
+                if (target instanceof Mob mob) {
                     AttributeInstance attr = mob.m_21051_(Attributes.f_22277_);
                     if (attr != null) {
                         if (attr.m_22111_(SHOCK_FOLLOW_RANGE_UUID) == null) {
@@ -1360,7 +1358,7 @@ public final class SkillHandler {
                 mob.m_6710_(null);
             Brain<?> brain = mob.m_6274_();
             if (brain.m_21874_(MemoryModuleType.f_26372_)) {
-                LivingEntity memTarget = (LivingEntity) brain.m_21952_(MemoryModuleType.f_26372_).orElse(null);
+                LivingEntity memTarget = brain.m_21952_(MemoryModuleType.f_26372_).orElse(null);
                 if (memTarget == player) {
                     brain.m_21936_(MemoryModuleType.f_26372_);
                     targeted = true;
@@ -2710,7 +2708,7 @@ public final class SkillHandler {
                                     Optional<UUID> angry = brain.m_21952_(MemoryModuleType.f_26334_);
                                     angryAtPlayer = angry.isPresent() && angry.get().equals(player.m_20148_());
                                 }
-                                LivingEntity attackMem = (LivingEntity) brain.m_21952_(MemoryModuleType.f_26372_).orElse(null);
+                                LivingEntity attackMem = brain.m_21952_(MemoryModuleType.f_26372_).orElse(null);
                                 boolean attackIsPlayer = attackMem == player;
                                 if (mob instanceof NeutralMob && (angryAtPlayer || attackIsPlayer)) {
                                     brain.m_21879_(MemoryModuleType.f_26371_, new EntityTracker(clone, true));
@@ -3169,10 +3167,10 @@ public final class SkillHandler {
                                 brain.m_21936_(net.minecraft.world.entity.ai.memory.MemoryModuleType.f_26334_);
                             }
                         }
-                        UUID cur = ((net.minecraft.world.entity.NeutralMob)nm).m_6120_();
+                        UUID cur = nm.m_6120_();
                         if (cur != null && cur.equals(player.m_20148_())) {
                             nm.m_6925_(null);
-                            ((net.minecraft.world.entity.NeutralMob)nm).m_7870_(0);
+                            nm.m_7870_(0);
                         }
                     }
                 } catch (Throwable ignored) {}
@@ -3270,7 +3268,7 @@ public final class SkillHandler {
         Vec3 newVel = new Vec3(horiz.f_82479_ * horizStrength, upStrength, horiz.f_82481_ * horizStrength);
         player.m_6021_(player.m_20185_(), player.m_20186_() + 0.2, player.m_20189_());
         player.m_20256_(newVel);
-        player.f_8906_.m_9829_((Packet<?>)new ClientboundSetEntityMotionPacket(player));
+        player.f_8906_.m_9829_(new ClientboundSetEntityMotionPacket(player));
         player.m_6862_(true);
         player.m_6853_(false);
         player.f_19812_ = true;
@@ -3373,7 +3371,7 @@ public final class SkillHandler {
         }
         player.m_6021_(player.m_20185_(), player.m_20186_() + 0.05D, player.m_20189_());
         player.m_20256_(vel);
-        player.f_8906_.m_9829_((Packet)new ClientboundSetEntityMotionPacket((Entity)player));
+        player.f_8906_.m_9829_(new ClientboundSetEntityMotionPacket(player));
         player.f_19812_ = true;
         if (!wallKick) {
             leapCooldownUntil.put(player.m_20148_(), now + 200L);
@@ -3560,7 +3558,7 @@ hurtWithoutOutgoingSkillModifiers(player, le, fissureSource, fissureDamage);
         arrow.m_6034_(eye.f_82479_ + look.f_82479_ * 0.6D, eye.f_82480_ + player.m_20192_() * 0.1D, eye.f_82481_ + look.f_82481_ * 0.6D);
         arrow.m_20256_(look.m_82490_(0.9D));
         arrow.f_36705_ = AbstractArrow.Pickup.DISALLOWED;
-        player.m_9236_().m_7967_((Entity)arrow);
+        player.m_9236_().m_7967_(arrow);
 
         pinDownArrows.put(arrow.m_20148_(), Boolean.TRUE);
         pinDownCooldownUntil.put(player.m_20148_(), now + 300L);
@@ -3587,7 +3585,7 @@ hurtWithoutOutgoingSkillModifiers(player, le, fissureSource, fissureDamage);
         arrow.m_6034_(eye.f_82479_ + look.f_82479_ * 0.6D, eye.f_82480_ + player.m_20192_() * 0.1D, eye.f_82481_ + look.f_82481_ * 0.6D);
         arrow.m_20256_(look.m_82490_(1.8D));
         arrow.f_36705_ = AbstractArrow.Pickup.DISALLOWED;
-        player.m_9236_().m_7967_((Entity)arrow);
+        player.m_9236_().m_7967_(arrow);
 
         ropedArrowProjectiles.put(arrow.m_20148_(), Boolean.TRUE);
         ropedArrowCooldownUntil.put(player.m_20148_(), now + 300L);
@@ -3627,7 +3625,7 @@ hurtWithoutOutgoingSkillModifiers(player, le, fissureSource, fissureDamage);
                 continue;
             }
             generatedBarrageArrows.add(extraProjectile.m_20148_());
-            extraProjectile.m_5602_((Entity)player);
+            extraProjectile.m_5602_(player);
             extraProjectile.m_6034_(mainProjectile.m_20185_(), mainProjectile.m_20186_(), mainProjectile.m_20189_());
             extraProjectile.m_20256_(baseVelocity.m_82524_((float)Math.toRadians(angle)));
 
@@ -3642,7 +3640,7 @@ hurtWithoutOutgoingSkillModifiers(player, le, fissureSource, fissureDamage);
                 barrageProjectileDamageMult.put(extraProjectile.m_20148_(), Float.valueOf(0.65F));
             }
 
-            player.m_9236_().m_7967_((Entity)extraProjectile);
+            player.m_9236_().m_7967_(extraProjectile);
         }
     }
 

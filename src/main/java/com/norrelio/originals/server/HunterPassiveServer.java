@@ -438,10 +438,7 @@ public final class HunterPassiveServer {
         }
         predation.put(playerId, updated);
         MarkBuildState state = computeBuildState(player);
-        boolean hasMark = state.hasAnyMark;
-        boolean aggroed = state.anyAggroed;
-        boolean canBuild = state.canBuild;
-        sync(player, hasMark, canBuild, aggroed);
+        sync(player, state.hasAnyMark, state.canBuild, state.anyAggroed);
     }
 
     public static int consumeAllStalk(ServerPlayer player) {

@@ -143,8 +143,7 @@ public final class IgniteServer {
     private static ItemStack trySmelt(ServerLevel level, ItemStack in) {
         Optional<SmeltingRecipe> opt = level.m_7465_().m_44015_(RecipeType.f_44108_, new SimpleContainer(in), level);
         if (opt.isPresent()) {
-            ItemStack out = opt.get().m_8043_(level.m_9598_()).m_41777_();
-            return out;
+            return opt.get().m_8043_(level.m_9598_()).m_41777_();
         }
         return ItemStack.f_41583_;
     }

@@ -188,13 +188,12 @@ public final class LaunchServer {
             }
             // Teleport directly to proposed position
             sp.m_6021_(proposed.f_82479_, proposed.f_82480_, proposed.f_82481_);
-            Vec3 after = proposed;
             // Reset fall distance
             sp.m_183634_();
 
             // Particles
-            level.m_8767_(ParticleTypes.f_123744_, after.f_82479_, after.f_82480_ + 0.1, after.f_82481_, 8, 0.1, 0.1, 0.1, 0.0);
-            level.m_8767_(ParticleTypes.f_175834_, after.f_82479_, after.f_82480_ + 0.1, after.f_82481_, 4, 0.0, 0.0, 0.0, 0.0);
+            level.m_8767_(ParticleTypes.f_123744_, proposed.f_82479_, proposed.f_82480_ + 0.1, proposed.f_82481_, 8, 0.1, 0.1, 0.1, 0.0);
+            level.m_8767_(ParticleTypes.f_175834_, proposed.f_82479_, proposed.f_82480_ + 0.1, proposed.f_82481_, 4, 0.0, 0.0, 0.0, 0.0);
 
             // Damage each entity once per dash
             AABB hitBox = sp.m_20191_().m_82400_(0.75);

@@ -29,7 +29,7 @@ public class ShadowCloneRenderer extends HumanoidMobRenderer<ShadowCloneEntity, 
 
     public ShadowCloneRenderer(EntityRendererProvider.Context context) {
         super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.5F);
-        this.defaultModel = (PlayerModel<ShadowCloneEntity>) this.m_7200_();
+        this.defaultModel = this.m_7200_();
         this.slimModel = new PlayerModel<>(context.m_174023_(ModelLayers.f_171166_), true);
         this.m_115326_(new HumanoidArmorLayer<>(
                 this,
@@ -109,7 +109,7 @@ public class ShadowCloneRenderer extends HumanoidMobRenderer<ShadowCloneEntity, 
             }
 
             poseStack.m_85836_();
-            ((PlayerModel<ShadowCloneEntity>) this.m_117386_()).m_6002_(arm, poseStack);
+            this.m_117386_().m_6002_(arm, poseStack);
             poseStack.m_252781_(Axis.f_252529_.m_252977_(-90.0F));
             poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F));
             boolean leftHand = arm == HumanoidArm.LEFT;
