@@ -282,34 +282,34 @@ public final class OriginalsEchoGuiBridge {
             if (p3 || s3 || r3 || d3 || ph3 || rl3 || rr3 || ef3 || pr3) ClientSkills.setActive3(null);
 
             // Leap: only inject if not currently equipped
-            ensureInactive(inactive, 0, leapSlot != 0, makeProjectionalLeapStack(), SKILL_LEAP);
+            ensureInactive(inactive, SKILL_LEAP, leapSlot != 0, makeProjectionalLeapStack(), SKILL_LEAP);
 
             // Slash: inject with locked or unlocked look
             ItemStack slashStack = OriginalsClientState.isEchoSlashUnlocked()
                     ? makeEchoSlashStack() : makeEchoSlashLockedStack();
-            ensureInactive(inactive, 1, slashSlot != 0, slashStack, SKILL_SLASH);
+            ensureInactive(inactive, SKILL_SLASH, slashSlot != 0, slashStack, SKILL_SLASH);
 
             ItemStack repositionStack = OriginalsClientState.isRepositionUnlocked()
                     ? makeRepositionStack() : makeRepositionLockedStack();
-            ensureInactive(inactive, 2, repositionSlot != 0, repositionStack, SKILL_REPOSITION);
+            ensureInactive(inactive, SKILL_REPOSITION, repositionSlot != 0, repositionStack, SKILL_REPOSITION);
             ItemStack phaseStack = OriginalsClientState.isPhaseUnlocked()
                     ? makePhaseStack() : makePhaseLockedStack();
-            ensureInactive(inactive, 3, phaseSlot != 0, phaseStack, SKILL_PHASE);
+            ensureInactive(inactive, SKILL_PHASE, phaseSlot != 0, phaseStack, SKILL_PHASE);
             ItemStack relayStack = OriginalsClientState.isRelayUnlocked()
                     ? makeRelayStack() : makeRelayLockedStack();
-            ensureInactive(inactive, 4, relaySlot != 0, relayStack, SKILL_RELAY);
+            ensureInactive(inactive, SKILL_RELAY, relaySlot != 0, relayStack, SKILL_RELAY);
             ItemStack displaceStack = OriginalsClientState.isDisplaceUnlocked()
                     ? makeDisplaceStack() : makeDisplaceLockedStack();
-            ensureInactive(inactive, 5, displaceSlot != 0, displaceStack, SKILL_DISPLACE);
+            ensureInactive(inactive, SKILL_DISPLACE, displaceSlot != 0, displaceStack, SKILL_DISPLACE);
             ItemStack rewindStack = OriginalsClientState.isRecursiveRewindUnlocked()
                     ? makeRecursiveRewindStack() : makeRecursiveRewindLockedStack();
-            ensureInactive(inactive, 7, rewindSlot != 0, rewindStack, SKILL_REWIND);
+            ensureInactive(inactive, SKILL_REWIND, rewindSlot != 0, rewindStack, SKILL_REWIND);
             ItemStack feintStack = OriginalsClientState.isEchoFeintUnlocked()
                     ? makeEchoFeintStack() : makeEchoFeintLockedStack();
-            ensureInactive(inactive, 8, feintSlot != 0, feintStack, SKILL_FEINT);
+            ensureInactive(inactive, SKILL_FEINT, feintSlot != 0, feintStack, SKILL_FEINT);
             ItemStack proliferateStack = OriginalsClientState.isProliferateUnlocked()
                     ? makeProliferateStack() : makeProliferateLockedStack();
-            ensureInactive(inactive, 6, proliferateSlot != 0, proliferateStack, SKILL_PROLIFERATE);
+            ensureInactive(inactive, SKILL_PROLIFERATE, proliferateSlot != 0, proliferateStack, SKILL_PROLIFERATE);
         } catch (Throwable ignored) { }
     }
 
@@ -758,63 +758,63 @@ public final class OriginalsEchoGuiBridge {
             OriginalsClientState.setProjectionalLeapActiveSlot(slot, false);
             OriginalsClientState.setLastSentProjectionalLeapSlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(LEAP_ID, 0));
-            ensureInactive(inactive, 0, false, makeProjectionalLeapStack(), SKILL_LEAP);
+            ensureInactive(inactive, SKILL_LEAP, false, makeProjectionalLeapStack(), SKILL_LEAP);
         } else if (isEchoSlashIcon(current)) {
             OriginalsClientState.setEchoSlashActiveSlot(slot, false);
             OriginalsClientState.setLastSentEchoSlashSlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(SLASH_ID, 0));
             ItemStack slashStack = OriginalsClientState.isEchoSlashUnlocked()
                     ? makeEchoSlashStack() : makeEchoSlashLockedStack();
-            ensureInactive(inactive, 1, false, slashStack, SKILL_SLASH);
+            ensureInactive(inactive, SKILL_SLASH, false, slashStack, SKILL_SLASH);
         } else if (isRepositionIcon(current)) {
             OriginalsClientState.setRepositionActiveSlot(slot, false);
             OriginalsClientState.setLastSentRepositionSlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(REPOSITION_ID, 0));
             ItemStack repositionStack = OriginalsClientState.isRepositionUnlocked()
                     ? makeRepositionStack() : makeRepositionLockedStack();
-            ensureInactive(inactive, 2, false, repositionStack, SKILL_REPOSITION);
+            ensureInactive(inactive, SKILL_REPOSITION, false, repositionStack, SKILL_REPOSITION);
         } else if (isDisplaceIcon(current)) {
             OriginalsClientState.setDisplaceActiveSlot(slot, false);
             OriginalsClientState.setLastSentDisplaceSlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(DISPLACE_ID, 0));
             ItemStack displaceStack = OriginalsClientState.isDisplaceUnlocked()
                     ? makeDisplaceStack() : makeDisplaceLockedStack();
-            ensureInactive(inactive, 5, false, displaceStack, SKILL_DISPLACE);
+            ensureInactive(inactive, SKILL_DISPLACE, false, displaceStack, SKILL_DISPLACE);
         } else if (isPhaseIcon(current)) {
             OriginalsClientState.setPhaseActiveSlot(slot, false);
             OriginalsClientState.setLastSentPhaseSlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(PHASE_ID, 0));
             ItemStack phaseStack = OriginalsClientState.isPhaseUnlocked()
                     ? makePhaseStack() : makePhaseLockedStack();
-            ensureInactive(inactive, 3, false, phaseStack, SKILL_PHASE);
+            ensureInactive(inactive, SKILL_PHASE, false, phaseStack, SKILL_PHASE);
         } else if (isRelayIcon(current)) {
             OriginalsClientState.setRelayActiveSlot(slot, false);
             OriginalsClientState.setLastSentRelaySlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(RELAY_ID, 0));
             ItemStack relayStack = OriginalsClientState.isRelayUnlocked()
                     ? makeRelayStack() : makeRelayLockedStack();
-            ensureInactive(inactive, 4, false, relayStack, SKILL_RELAY);
+            ensureInactive(inactive, SKILL_RELAY, false, relayStack, SKILL_RELAY);
         } else if (isRecursiveRewindIcon(current)) {
             OriginalsClientState.setRecursiveRewindActiveSlot(slot, false);
             OriginalsClientState.setLastSentRecursiveRewindSlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(REWIND_ID, 0));
             ItemStack rewindStack = OriginalsClientState.isRecursiveRewindUnlocked()
                     ? makeRecursiveRewindStack() : makeRecursiveRewindLockedStack();
-            ensureInactive(inactive, 7, false, rewindStack, SKILL_REWIND);
+            ensureInactive(inactive, SKILL_REWIND, false, rewindStack, SKILL_REWIND);
         } else if (isEchoFeintIcon(current)) {
             OriginalsClientState.setEchoFeintActiveSlot(slot, false);
             OriginalsClientState.setLastSentEchoFeintSlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(FEINT_ID, 0));
             ItemStack feintStack = OriginalsClientState.isEchoFeintUnlocked()
                     ? makeEchoFeintStack() : makeEchoFeintLockedStack();
-            ensureInactive(inactive, 8, false, feintStack, SKILL_FEINT);
+            ensureInactive(inactive, SKILL_FEINT, false, feintStack, SKILL_FEINT);
         } else if (isProliferateIcon(current)) {
             OriginalsClientState.setProliferateActiveSlot(slot, false);
             OriginalsClientState.setLastSentProliferateSlot(0);
             CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S(PROLIFERATE_ID, 0));
             ItemStack proliferateStack = OriginalsClientState.isProliferateUnlocked()
                     ? makeProliferateStack() : makeProliferateLockedStack();
-            ensureInactive(inactive, 6, false, proliferateStack, SKILL_PROLIFERATE);
+            ensureInactive(inactive, SKILL_PROLIFERATE, false, proliferateStack, SKILL_PROLIFERATE);
         }
     }
 

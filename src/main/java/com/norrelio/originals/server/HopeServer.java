@@ -192,7 +192,7 @@ public final class HopeServer {
 
     public static boolean preventCorruptionGain(ServerPlayer player, int amount) {
         if (blocksCorruptionGain(player) && amount > 0) {
-            player.m_5634_(amount / 2.0F);
+            player.m_5634_(amount / (float) NORMAL_HEAL_RATIO);
             return true;
         }
         return false;

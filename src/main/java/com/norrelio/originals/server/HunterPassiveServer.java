@@ -500,7 +500,7 @@ public final class HunterPassiveServer {
             hasAnyMark = true;
             boolean aggroed = living instanceof Mob mob && mob.m_5448_() == player;
             anyAggroed |= aggroed;
-            if (!aggroed && player.m_20280_(living) <= 256.0D) {
+            if (!aggroed && player.m_20280_(living) <= STALK_RANGE * STALK_RANGE) {
                 canBuild = true;
             }
         }
@@ -618,7 +618,7 @@ public final class HunterPassiveServer {
                         aggroed = true;
                     }
                 }
-                if (player.m_20280_(living) > 256.0D
+                if (player.m_20280_(living) > STALK_RANGE * STALK_RANGE
                         || (living instanceof Mob mob && mob.m_5448_() == player)) {
                     continue;
                 }

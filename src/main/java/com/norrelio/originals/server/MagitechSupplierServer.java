@@ -261,7 +261,7 @@ public final class MagitechSupplierServer {
             monster.m_21573_().m_26519_(core.anchor.f_82479_, core.anchor.f_82480_, core.anchor.f_82481_, 1.1D);
 
             double distSqr = monster.m_20182_().m_82557_(core.anchor);
-            if (distSqr > 3.61D) {
+            if (distSqr > ATTACK_RANGE * ATTACK_RANGE) {
                 continue;
             }
 
@@ -303,7 +303,7 @@ public final class MagitechSupplierServer {
             if (otherPlayer.m_5833_() || otherPlayer.m_7500_()) {
                 continue;
             }
-            if (otherPlayer.m_20182_().m_82557_(core.anchor) <= 3.61D) {
+            if (otherPlayer.m_20182_().m_82557_(core.anchor) <= ATTACK_RANGE * ATTACK_RANGE) {
                 return true;
             }
         }

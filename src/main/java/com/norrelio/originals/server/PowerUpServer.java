@@ -154,7 +154,7 @@ public final class PowerUpServer {
         for (MirageCore mirage : list) {
             if (mirage.dimension != level.m_46472_() || mirage.health <= 0.0f) continue;
             // Within 8 blocks of a living mirage in the same dimension
-            if (position.m_82557_(mirage.anchor) <= 64.0) return true;
+            if (position.m_82557_(mirage.anchor) <= AGGRO_RADIUS * AGGRO_RADIUS) return true;
         }
         return false;
     }
