@@ -300,7 +300,7 @@ public final class ShockGrenadeServer {
         )) {
             double dist = distanceToSegmentSqr(living.m_20191_().m_82399_(), start, end);
             // squared hit radius
-            if (dist > 0.9025) {
+            if (dist > ENTITY_HIT_RADIUS * ENTITY_HIT_RADIUS) {
                 continue;
             }
 
