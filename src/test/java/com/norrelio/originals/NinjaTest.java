@@ -160,6 +160,26 @@ class NinjaTest {
     }
 
     @Test
+    void aSkillThatDoesNotStartLeavesStealthAlone() {
+        Session s = ninja("tnc-hidden");
+        unlockAndEquip(s, SUBSTITUTE, 25);
+        unlockAndEquip(s, DANCE, 30);
+        s.onSkillScreen(KUNAI);
+        s.key('G');
+        s.tick(400); // the clones are gone; Shadow Dance cools down for 40s
+        for (int i = 0; i < 3; i++) s.key('Z');
+        s.tick(30);
+        s.mob(0.5, 1.5);
+        s.key('R');
+        s.struck();
+        assertTrue(s.player.m_20145_());
+        s.key('G');
+        s.key('Z');
+        assertTrue(s.actionBar().contains("No kunai charges."));
+        assertTrue(s.player.m_20145_());
+    }
+
+    @Test
     void shadowShiftDashesFiveBlocksAhead() {
         Session s = ninja("tnc-shift");
         unlockAndEquip(s, SHADOW_SHIFT, 25);

@@ -93,10 +93,6 @@ public final class DiveAttackServer {
             return;
         }
 
-        SilentTakedownServer.breakStealthOnSkillUse(player);
-        ClimbingClawsServer.breakStealthOnSkillUse(player);
-        SubstituteServer.breakStealthOnAction(player);
-
         if (ACTIVE_DIVES.containsKey(player.m_20148_())) {
             return;
         }
@@ -113,6 +109,10 @@ public final class DiveAttackServer {
             player.m_5661_(Component.m_237113_("Need to be at least 3 blocks above ground."), true);
             return;
         }
+
+        SilentTakedownServer.breakStealthOnSkillUse(player);
+        ClimbingClawsServer.breakStealthOnSkillUse(player);
+        SubstituteServer.breakStealthOnAction(player);
 
         Vec3 forward = Vec3.m_82498_(0.0F, player.m_146908_());
         forward = new Vec3(forward.f_82479_, 0.0D, forward.f_82481_);

@@ -56,13 +56,13 @@ public final class KunaiTossServer {
 
     public static void tryActivate(ServerPlayer player) {
         if (player == null || !OriginalsServerEvents.isNinja(player) || !isEquipped(player)) return;
-        SilentTakedownServer.breakStealthOnSkillUse(player); ClimbingClawsServer.breakStealthOnSkillUse(player); SubstituteServer.breakStealthOnAction(player);
         ChargeState state = getState(player);
         if (state.charges <= 0) {
             player.m_5661_(Component.m_237113_("No kunai charges."), true);
             sync(player);
             return;
         }
+        SilentTakedownServer.breakStealthOnSkillUse(player); ClimbingClawsServer.breakStealthOnSkillUse(player); SubstituteServer.breakStealthOnAction(player);
         ServerLevel level = player.m_284548_();
         long now = level.m_46467_();
         state.charges--;

@@ -90,10 +90,6 @@ public final class ShadowDanceServer {
             return;
         }
 
-        SilentTakedownServer.breakStealthOnSkillUse(player);
-        ClimbingClawsServer.breakStealthOnSkillUse(player);
-        SubstituteServer.breakStealthOnAction(player);
-
         UUID playerId = player.m_20148_();
         long now = player.m_284548_().m_46467_();
         long readyAt = COOLDOWN_UNTIL.getOrDefault(playerId, 0L);
@@ -102,6 +98,9 @@ public final class ShadowDanceServer {
             return;
         }
 
+        SilentTakedownServer.breakStealthOnSkillUse(player);
+        ClimbingClawsServer.breakStealthOnSkillUse(player);
+        SubstituteServer.breakStealthOnAction(player);
         dismissClones(player);
         spawnCircle(player, now + LIFETIME_TICKS);
         AGGRO_REDIRECT_UNTIL.put(playerId, now + AGGRO_REDIRECT_TICKS);

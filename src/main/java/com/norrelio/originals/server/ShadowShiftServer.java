@@ -100,10 +100,6 @@ public final class ShadowShiftServer {
             return;
         }
 
-        SilentTakedownServer.breakStealthOnSkillUse(player);
-        ClimbingClawsServer.breakStealthOnSkillUse(player);
-        SubstituteServer.breakStealthOnAction(player);
-
         UUID uuid = player.m_20148_();
         if (DASH_TICKS_LEFT.containsKey(uuid)) {
             return;
@@ -115,6 +111,10 @@ public final class ShadowShiftServer {
             sync(player);
             return;
         }
+
+        SilentTakedownServer.breakStealthOnSkillUse(player);
+        ClimbingClawsServer.breakStealthOnSkillUse(player);
+        SubstituteServer.breakStealthOnAction(player);
 
         Vec3 dir = player.m_20154_();
         if (dir.m_82556_() < 1.0E-6) {

@@ -93,10 +93,6 @@ public final class SubstituteServer {
         if (player == null || !OriginalsServerEvents.isNinja(player) || !isUnlocked(player) || !isEquipped(player)) {
             return;
         }
-        SilentTakedownServer.breakStealthOnSkillUse(player);
-        ClimbingClawsServer.breakStealthOnSkillUse(player);
-        breakStealthOnAction(player);
-
         UUID id = player.m_20148_();
         long now = player.m_284548_().m_46467_();
         long cooldownUntil = COOLDOWNS.getOrDefault(id, 0L);
@@ -107,6 +103,9 @@ public final class SubstituteServer {
         if (PRIMED_STATES.containsKey(id) || STEALTH_UNTIL.containsKey(id)) {
             return;
         }
+        SilentTakedownServer.breakStealthOnSkillUse(player);
+        ClimbingClawsServer.breakStealthOnSkillUse(player);
+        breakStealthOnAction(player);
 
         PRIMED_STATES.put(id, new PrimedState(now + WINDOW_TICKS));
         sync(player);
