@@ -1,6 +1,8 @@
 package com.telmerex.network;
 
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
@@ -16,6 +18,9 @@ public class SetExtraSkillSlotC2S {
 
     private static final Logger LOGGER = LogManager.getLogger();
 
+    // ids of the extra skills that add-ons offer; a slot for any other id is not stored
+    private static final Set<String> KNOWN_SKILL_IDS = ConcurrentHashMap.newKeySet();
+
     private final String skillId;
     private final int slot;
 
@@ -30,6 +35,10 @@ public class SetExtraSkillSlotC2S {
         this.skillId = skillId;
         this.slot = slot;
         this.valid = valid;
+    }
+
+    public static void registerSkillIds(String... skillIds) {
+        for (String id : skillIds) KNOWN_SKILL_IDS.add(id.toUpperCase(Locale.ROOT));
     }
 
     public static void encode(SetExtraSkillSlotC2S msg, FriendlyByteBuf buf) {
@@ -56,6 +65,7 @@ public class SetExtraSkillSlotC2S {
 
             if (!msg.valid) return;
             if (sender == null) return;
+            if (!KNOWN_SKILL_IDS.contains(msg.skillId.toUpperCase(Locale.ROOT))) return;
             String key = "CCX_SLOT_" + msg.skillId.toUpperCase(Locale.ROOT);
             int clamped = Math.max(0, Math.min(3, msg.slot));
             CompoundTag persistent = sender.getPersistentData().m_128469_("PlayerPersisted");

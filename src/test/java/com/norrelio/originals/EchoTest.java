@@ -15,6 +15,8 @@ import com.norrelio.originals.client.OriginalsPhaseClient;
 import com.norrelio.originals.client.OriginalsRecursiveRewindClient;
 import com.norrelio.originals.entity.ShadowCloneEntity;
 import com.telmerex.Session;
+import com.telmerex.network.CCNetwork;
+import com.telmerex.network.SetExtraSkillSlotC2S;
 import host.Host;
 import host.Zombie;
 import net.minecraft.client.gui.screens.Screen;
@@ -293,6 +295,8 @@ class EchoTest {
         s.tick(400);
         clickSlot1(s);
         assertEquals(0, leapSlot(s));
+        CCNetwork.CHANNEL.sendToServer(new SetExtraSkillSlotC2S("ORIG_NO_SUCH_SKILL", 1)); // only a skill on offer gets a slot
+        assertFalse(s.player.getPersistentData().m_128469_("PlayerPersisted").m_128441_("CCX_SLOT_ORIG_NO_SUCH_SKILL"));
     }
 
     private static void clickSlot1(Session s) {

@@ -187,7 +187,7 @@ public class ChooseExpansionClassC2S {
         player.getPersistentData().m_128365_("PlayerPersisted", tag);
     }
 
-    private static final String[] EXPANSION_EXTRA_IDS = {
+    static final String[] EXPANSION_EXTRA_IDS = {
             "ORIG_WITHERING",
             "ORIG_BLOODSENSE",
             "ORIG_SURVIVOR",

@@ -2,6 +2,7 @@ package com.norrelio.originals.network;
 
 import java.util.Optional;
 
+import com.telmerex.network.SetExtraSkillSlotC2S;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -291,5 +292,8 @@ public final class OriginalsNetwork {
         CHANNEL.registerMessage(id++, SyncPropulsionBootsStateV2S2C.class, SyncPropulsionBootsStateV2S2C::encode, SyncPropulsionBootsStateV2S2C::decode, SyncPropulsionBootsStateV2S2C::handle);
         CHANNEL.registerMessage(id++, SyncMagiMechSuitStateV2S2C.class, SyncMagiMechSuitStateV2S2C::encode, SyncMagiMechSuitStateV2S2C::decode, SyncMagiMechSuitStateV2S2C::handle);
         CHANNEL.registerMessage(id++, SyncMagitechBlasterStateV2S2C.class, SyncMagitechBlasterStateV2S2C::encode, SyncMagitechBlasterStateV2S2C::decode, SyncMagitechBlasterStateV2S2C::handle);
+
+        SetExtraSkillSlotC2S.registerSkillIds(ChooseExpansionClassC2S.EXPANSION_EXTRA_IDS);
+        SetExtraSkillSlotC2S.registerSkillIds("ORIG_HUNT", "ORIG_SNARE");
     }
 }
