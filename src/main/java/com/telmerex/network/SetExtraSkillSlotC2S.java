@@ -65,8 +65,9 @@ public class SetExtraSkillSlotC2S {
 
             if (!msg.valid) return;
             if (sender == null) return;
-            if (!KNOWN_SKILL_IDS.contains(msg.skillId.toUpperCase(Locale.ROOT))) return;
-            String key = "CCX_SLOT_" + msg.skillId.toUpperCase(Locale.ROOT);
+            String skillId = msg.skillId.toUpperCase(Locale.ROOT);
+            if (!KNOWN_SKILL_IDS.contains(skillId)) return;
+            String key = "CCX_SLOT_" + skillId;
             int clamped = Math.max(0, Math.min(3, msg.slot));
             CompoundTag persistent = sender.getPersistentData().m_128469_("PlayerPersisted");
             persistent.m_128405_(key, clamped);
