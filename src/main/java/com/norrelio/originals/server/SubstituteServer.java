@@ -105,7 +105,6 @@ public final class SubstituteServer {
         }
         SilentTakedownServer.breakStealthOnSkillUse(player);
         ClimbingClawsServer.breakStealthOnSkillUse(player);
-        breakStealthOnAction(player);
 
         PRIMED_STATES.put(id, new PrimedState(now + WINDOW_TICKS));
         sync(player);
